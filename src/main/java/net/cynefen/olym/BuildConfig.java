@@ -1,0 +1,12 @@
+package net.cynefen.olym;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "net.cynefen.olym";
+  public static final String BUILD_TYPE = "release";
+  public static final String IBCOUTERSERVER = "203.0.113.10:443";
+  public static final String IBCINNERSERVER = "10.72.68.15:443";
+}
