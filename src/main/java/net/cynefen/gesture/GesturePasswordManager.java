@@ -6,30 +6,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.util.Log;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-
-import java.io.File;
 import java.util.List;
 
 import net.cynefen.ares.account.Account;
 import net.cynefen.ares.account.AccountManager;
-import net.cynefen.ares.account.LoginOut;
-import net.cynefen.ares.account.Secret;
-import net.cynefen.ares.app.R;
-import net.cynefen.ares.framework.action.BaseActionManager;
 import net.cynefen.ares.framework.preferences.GlobalPreferences;
-import net.cynefen.ares.framework.util.DialogHelper;
-import net.cynefen.ares.framework.util.OpenFileTypeUtil;
-import net.cynefen.ares.framework.util.PathUtil;
 import net.cynefen.ares.framework.util.StringUtils;
-import net.cynefen.ares.framework.util.ToastUtil;
-import net.cynefen.olym.SecurityCallBack;
-import net.cynefen.olym.Sm9Login;
-import net.cynefen.push.GeTuiPushManager;
-import net.cynefen.ui.activity.LoginActivity;
 
 public class GesturePasswordManager {
 
@@ -70,90 +53,6 @@ public class GesturePasswordManager {
         mApplication = application;
         registerBroadcastReceivers(application);
     }
-    private void showDilog(final Activity activity) {
-        DialogHelper.getInstance().showInputDialog(activity,
-                false,
-                activity.getString(R.string.forgot_email_password_notice),
-                String.format(activity.getString(R.string.check_email_fingerprint_message), mAccount.getEmail()),
-                activity.getString(net.cynefen.olym.R.string.sure),
-                activity.getString(net.cynefen.olym.R.string.dialog_cancel),
-                // 文本密码输入类型
-                129, context.getString(R.string.check_email_password_dialog_hint), "",
-                new MaterialDialog.InputCallback() {
-                    @Override
-                    public void onInput(
-                            MaterialDialog dialog,
-                            CharSequence input) {
-                        if (StringUtils.isEmpty(input)) {
-                            ToastUtil.showToast(activity,
-                                    R.string.account_safe_setting_empty_password);
-                        } else if (input.toString().trim().equals(mAccount.getPassword())) {
-                            GlobalPreferences.setPrintUnlock(true);
-                            GlobalPreferences.setPrintPassword("");
-                            dialog.dismiss();
-                        } else {
-                            ToastUtil.showToast(activity,
-                                    R.string.amend_password_title);
-                        }
-                    }
-                },
-                new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(MaterialDialog dialog, DialogAction which) {
-
-                    }
-                },
-                new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(MaterialDialog dialog, DialogAction which) {
-
-                        GlobalPreferences.setPrintUnlock(true);
-                        GlobalPreferences.setPrintPassword("");
-                        dialog.dismiss();
-                        GeTuiPushManager.getInstance().cleanTagsAndAlias(mAccount.getEmail());
-                        if(Sm9Login.isCnooc()) {
-                            Sm9Login.getInstance().deletePrivate(mAccount.getEmail(), new SecurityCallBack() {
-                                @Override
-                                public void success() {
-                                    Log.i("deletePrivate", "删除密钥成功");
-                                }
-
-                                @Override
-                                public void fail(String msg) {
-                                    Log.i("deletePrivate", msg);
-                                }
-
-                                @Override
-                                public void noAction() {
-
-                                }
-                            });
-                        }
-                        LoginOut.getInstance().loginOut(mAccounts, mAccountManager, mAccount  , new LoginOut.LoginoutAction() {
-                            @Override
-                            public void changeSuc(Account account) {
-                                Secret.getInstance().reset(false);
-                                File file = new File(PathUtil.getInstance().getHomeDir());
-                                if(file.exists()) {
-                                    OpenFileTypeUtil.delete(PathUtil.getInstance().getAccountDir(),context);
-                                }
-                                LoginActivity.actionLogin(context, true,false,mAccount.getDomain());
-                            }
-
-                            @Override
-                            public void changeFail() {
-                            }
-                        });
-                        activity.finish();
-                    }
-                }
-        );
-    }
-
-    private void showGesturePasswordActivity() {
-        BaseActionManager.getInstance().actionGesturePasswordCheckActivity(mCurActivity);
-    }
-
     /** 手势密码相关业务逻辑 **/
     /** 前三种方法代码比较简单，例如判断是否有存储手势密码数据都是使用了
      *  空值判断，是否存储了预期的手势密码数据等，此处不作赘述 **/

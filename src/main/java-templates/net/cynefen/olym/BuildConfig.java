@@ -7,6 +7,6 @@ public final class BuildConfig {
   public static final boolean DEBUG = Boolean.parseBoolean("false");
   public static final String LIBRARY_PACKAGE_NAME = "net.cynefen.olym";
   public static final String BUILD_TYPE = "release";
-  public static final String IBCOUTERSERVER = "203.0.113.10:443";
-  public static final String IBCINNERSERVER = "10.72.68.15:443";
+  public static final String IBCOUTERSERVER = "${ibc.outer.server}";
+  public static final String IBCINNERSERVER = "${ibc.inner.server}";
 }

@@ -1,0 +1,30 @@
+package net.cynefen.ares.framework;
+
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import net.cynefen.gesture.GesturePasswordManager;
+import net.cynefen.ui.activity.LoginActivity;
+
+/**
+ * The application: runs what the code leaves to it before any activity starts (push channel and
+ * SM9 SDK, the screen-off relock, the router).
+ */
+public class MailChatApplication extends Application {
+
+    private static MailChatApplication instance;
+
+    public static MailChatApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ARouter.init(this);
+        LoginActivity.ManufacturerCustomizedInitialization(this);
+        GesturePasswordManager.getInstance(this).startWatch(this);
+    }
+}

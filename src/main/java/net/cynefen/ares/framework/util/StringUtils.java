@@ -1,0 +1,9 @@
+package net.cynefen.ares.framework.util;
+
+public class StringUtils {
+
+    /** True for null or a zero-length text. */
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}
