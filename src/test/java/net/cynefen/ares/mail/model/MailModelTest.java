@@ -1,0 +1,67 @@
+package net.cynefen.ares.mail.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.auth0.jwt.JWT;
+import com.auth0.jwt.algorithms.Algorithm;
+
+import java.util.Arrays;
+
+import net.cynefen.ares.account.Account;
+import net.cynefen.ares.account.Secret;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 20: the mail model. */
+@RunWith(RobolectricTestRunner.class)
+public class MailModelTest {
+
+    @Test
+    public void accountBeanKeepsFoldersAndBuildsUuidAndPassword() {
+        Account account = new Account(RuntimeEnvironment.getApplication(), "li.lei@cnooc.com.cn");
+        account.setToken("token-1");
+        account.setPassword("plain");
+        account.setIsHavemfa(true);
+        Secret.getInstance().setSecret("device-key");
+        MailAccountBean bean = new MailAccountBean(account);
+        bean.setFolders(Arrays.asList(new MailFolder(MailFolder.Type.INBOX, "INBOX"),
+                new MailFolder(MailFolder.Type.SENT, "Sent"), new MailFolder(MailFolder.Type.DRAFT, "Drafts"),
+                new MailFolder(MailFolder.Type.TRASH, "Trash"), new MailFolder(MailFolder.Type.SPAM, "Junk"),
+                new MailFolder(MailFolder.Type.OUTBOX, "Outbox"), new MailFolder(MailFolder.Type.SENT, "Sent Items")));
+
+        MailAccountBean again = new MailAccountBean(account);
+        assertEquals(Arrays.asList("INBOX", "Outbox", "Sent Items", "Drafts", "Trash", "Junk"), Arrays.asList(
+                again.getInboxFolder(), again.getOutboxFolder(), again.getSentFolder(), again.getDraftFolder(),
+                again.getTrashFolder(), again.getSpamFolder()));
+        assertEquals("d8a2bf707b42b91e6e67f7b99ab92945", bean.getUuid());
+        assertEquals("token-1", JWT.require(Algorithm.HMAC256("device-key")).build()
+                .verify(bean.getPassword()).getClaim("access_token").asString());
+        account.setIsHavemfa(false);
+        assertEquals("plain", bean.getPassword());
+        assertEquals(MailAccount.Security.NONE, bean.getImapSecurity());
+    }
+
+    @Test
+    public void enumsAndAddressesFollowTheirValues() {
+        assertEquals(MailAccount.Security.SSL, MailAccount.Security.parseValue(2));
+        assertEquals(MailAccount.Security.STARTTLS, MailAccount.Security.parseValue(1));
+        assertEquals(MailAccount.Security.NONE, MailAccount.Security.parseValue(5));
+        assertEquals(Mail.Type.FORWARD, Mail.Type.getTypeByValue(3));
+        assertEquals(Mail.Type.NORMAL, Mail.Type.getTypeByValue(7));
+        assertEquals(0x6, Mail.Flag.UNREAD.getValue() | Mail.Flag.FLAGGED.getValue());
+
+        MailAddressBean a = new MailAddressBean("A", "a@x.cn");
+        MailAddressBean b = new MailAddressBean("B", "a@x.cn");
+        assertTrue(a.equals(b));
+        assertEquals(a.hashCode(), b.hashCode());
+        assertNotEquals(a, new MailAddressBean("A", "c@x.cn"));
+        assertFalse(a.equals("a@x.cn"));
+        assertEquals("a", new MailAddressBean(" ", "a@x.cn").getName());
+    }
+}
