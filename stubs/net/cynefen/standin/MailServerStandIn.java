@@ -1,12 +1,14 @@
 /*
  * Stand-in for the mail server's HTTP API (HTTP, on loopback): the web sign-in page, the user's
- * info and the server map. It keeps its users (access token, device key, info) in memory and
+ * info and the server map, and the MFA server's security questions. It keeps its users (access token, device key, info) in memory and
  * checks each request's authorisation as the app sends it: a Bearer JWT of the access token signed
  * with the user's device key, or an oauth token. The server map points IMAP and SMTP at the mail
  * servers it is given (GreenMail in the tests).
  */
 package net.cynefen.standin;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.auth0.jwt.JWT;
 import com.auth0.jwt.algorithms.Algorithm;
@@ -53,7 +55,21 @@ public class MailServerStandIn extends StandInServer {
         }
     }
 
+    /** An MFA step: the questions of a request token, and what right answers lead to. */
+    private static final class Challenge {
+        final User user;
+        final String nextRequestToken;
+        final JSONArray questions = new JSONArray();
+        final Map<String, String> answers = new ConcurrentHashMap<>();
+
+        Challenge(User user, String nextRequestToken) {
+            this.user = user;
+            this.nextRequestToken = nextRequestToken;
+        }
+    }
+
     private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, Challenge> challenges = new ConcurrentHashMap<>();
     private final String baseUrl;
     private int imapPort = 3143;
     private int smtpPort = 3025;
@@ -70,6 +86,22 @@ public class MailServerStandIn extends StandInServer {
         return user;
     }
 
+    /**
+     * Security questions for user's request token, as question/answer pairs. Right answers give the
+     * user's access token, or nextRequestToken when another step follows.
+     */
+    public void addChallenge(User user, String requestToken, String nextRequestToken, String... questionsAndAnswers) {
+        Challenge challenge = new Challenge(user, nextRequestToken);
+        for (int i = 0; i < questionsAndAnswers.length; i += 2) {
+            JSONObject question = new JSONObject(true);
+            question.put("id", String.valueOf(i / 2 + 1));
+            question.put("question", questionsAndAnswers[i]);
+            challenge.questions.add(question);
+            challenge.answers.put(String.valueOf(i / 2 + 1), questionsAndAnswers[i + 1]);
+        }
+        challenges.put(requestToken, challenge);
+    }
+
     /** The IMAP and SMTP ports (on 127.0.0.1) that the server map names. */
     public void setMailPorts(int imap, int smtp) {
         imapPort = imap;
@@ -82,6 +114,9 @@ public class MailServerStandIn extends StandInServer {
             return new Reply(200, "<html><head><title>Sign in</title></head><body><form id=\"iam\">"
                     + "<input name=\"email\"/><input name=\"password\" type=\"password\"/></form></body></html>",
                     "text/html; charset=utf-8");
+        }
+        if (path.equals("/mfa/account/question")) {
+            return question(method, params, exchange.getRequestHeaders().getFirst("Authorization"));
         }
         User user = authorised(exchange.getRequestHeaders().getFirst("Authorization"));
         if (user == null) {
@@ -97,6 +132,48 @@ public class MailServerStandIn extends StandInServer {
                 break;
             default:
                 return Reply.json(404, "{\"errno\":\"404\"}");
+        }
+        return Reply.json(200, body.toJSONString());
+    }
+
+    /** GET: the questions of the request token; POST: checks the answers. */
+    private Reply question(String method, Map<String, String> params, String authorization) {
+        JSONObject body = new JSONObject(true);
+        String requestToken;
+        Challenge challenge;
+        try {
+            String jwt = authorization.substring("Bearer ".length());
+            requestToken = JWT.decode(jwt).getClaim("request_token").asString();
+            challenge = challenges.get(requestToken);
+            if (challenge != null) {
+                JWT.require(Algorithm.HMAC256(challenge.user.deviceKey)).build().verify(jwt);
+            }
+        } catch (RuntimeException e) {
+            return Reply.json(401, "{\"errno\":\"401\",\"error\":\"unauthorised\"}");
+        }
+        if (challenge == null || challenge.questions.isEmpty()) {
+            body.put("errno", "5003");
+        } else if (method.equals("GET")) {
+            body.put("errno", "0");
+            body.put("question", challenge.questions);
+        } else {
+            JSONArray answers = JSON.parseArray(params.get("answers"));
+            boolean right = answers != null && answers.size() == challenge.answers.size();
+            for (int i = 0; right && i < answers.size(); i++) {
+                JSONObject answer = answers.getJSONObject(i);
+                right = answer.getString("answer").equals(challenge.answers.get(answer.getString("id")));
+            }
+            if (!right) {
+                body.put("errno", "5004");
+            } else {
+                challenges.remove(requestToken);
+                body.put("errno", "0");
+                if (challenge.nextRequestToken != null) {
+                    body.put("request_token", challenge.nextRequestToken);
+                } else {
+                    body.put("access_token", challenge.user.accessToken);
+                }
+            }
         }
         return Reply.json(200, body.toJSONString());
     }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.cynefen.ares.framework.mmkv.GMMKV;
+import net.cynefen.ares.mail.http.mailwithdraw.MailUrls;
 
 /**
  * The accounts kept on the device (in GMMKV): the list of signed-in emails, each account's data
@@ -71,9 +72,10 @@ public class AccountManager {
         return account;
     }
 
-    /** Stores account and makes it the default. */
+    /** Stores account and makes it the default; the mail API is then the one of its server. */
     public void setDefaultAccount(Account account) {
         account.saveOrUpdate();
         GMMKV.encode(KEY_DEFAULT, account.getEmail());
+        MailUrls.setBaseUrl(account.getmServerUrl());
     }
 }

@@ -53,6 +53,7 @@ import net.cynefen.ares.framework.util.SystemTool;
 import net.cynefen.ares.framework.util.ToastUtil;
 import net.cynefen.ares.mail.MailManager;
 import net.cynefen.ares.mail.model.MailAccount;
+import net.cynefen.http.HttpUrls;
 import net.cynefen.olym.Sm9Login;
 import net.cynefen.push.GeTuiPushManager;
 
@@ -348,6 +349,7 @@ public class LoginActivity extends BaseActivity {
         MailServerConfig mailServerConfig = MailConfigManager.getInstance().loadMailDefaultConfig("cnooc.com.cn");
         Log.d(TAG, "domain----------- " + mailServerConfig.serverUrl);
         serverURL = mailServerConfig.serverUrl;
+        HttpUrls.setMfaUrl(serverURL);
         loadWebview(serverURL + "/client/iam/login");
         resetAllBaseUrl();
     }
