@@ -44,6 +44,7 @@ public class ChangePINActivity extends BaseActivity implements View.OnClickListe
     public void initView() {
         tv_changepin_title = findViewById(R.id.tv_changepin_title);
         im_changepin_back = findViewById(R.id.im_changepin_back);
+        im_changepin_back.setOnClickListener(this);
         et_pin_oldcode = findViewById(R.id.et_pin_oldcode);
         et_pin_newcode = findViewById(R.id.et_pin_newcode);
         et_pin_trycode = findViewById(R.id.et_pin_trycode);
