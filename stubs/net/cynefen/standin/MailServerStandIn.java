@@ -1,6 +1,6 @@
 /*
  * Stand-in for the mail server's HTTP API (HTTP, on loopback): the web sign-in page, the user's
- * info and the server map, and the MFA server's security questions. It keeps its users (access token, device key, info) in memory and
+ * info and the server map, and the MFA server's security questions and sign-in QR codes. It keeps its users (access token, device key, info) in memory and
  * checks each request's authorisation as the app sends it: a Bearer JWT of the access token signed
  * with the user's device key, or an oauth token. The server map points IMAP and SMTP at the mail
  * servers it is given (GreenMail in the tests).
@@ -70,6 +70,8 @@ public class MailServerStandIn extends StandInServer {
 
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, Challenge> challenges = new ConcurrentHashMap<>();
+    /** Sign-in QR codes issued, each with who confirmed it ("" until then). */
+    private final Map<String, String> qrCodes = new ConcurrentHashMap<>();
     private final String baseUrl;
     private int imapPort = 3143;
     private int smtpPort = 3025;
@@ -102,6 +104,18 @@ public class MailServerStandIn extends StandInServer {
         challenges.put(requestToken, challenge);
     }
 
+    /** Issues a sign-in QR code (as a web page would show it). */
+    public String issueQrCode() {
+        String code = "qr-" + UUID.randomUUID();
+        qrCodes.put(code, "");
+        return code;
+    }
+
+    /** Who confirmed the QR code: "" while nobody has. */
+    public String qrCodeConfirmedBy(String code) {
+        return qrCodes.get(code);
+    }
+
     /** The IMAP and SMTP ports (on 127.0.0.1) that the server map names. */
     public void setMailPorts(int imap, int smtp) {
         imapPort = imap;
@@ -129,6 +143,16 @@ public class MailServerStandIn extends StandInServer {
                 break;
             case "/client/app/setting":
                 body.put("server_map", serverMap());
+                break;
+            case "/mfa/account/qrcode":
+                String code = String.valueOf(params.get("code"));
+                if ("".equals(qrCodes.get(code))) {
+                    qrCodes.put(code, user.email);
+                    body.put("errno", "0");
+                } else {
+                    body.put("errno", "5005");
+                    body.put("error", "二维码已失效");
+                }
                 break;
             default:
                 return Reply.json(404, "{\"errno\":\"404\"}");
