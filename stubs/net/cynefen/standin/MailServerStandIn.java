@@ -1,6 +1,7 @@
 /*
  * Stand-in for the mail server's HTTP API (HTTP, on loopback): the web sign-in page, the user's
- * info and the server map, and the MFA server's security questions and sign-in QR codes. It keeps its users (access token, device key, info) in memory and
+ * info and the server map, the MFA server's security questions and sign-in QR codes, and the
+ * JSON API's mail recall and contact directory (linkman). It keeps its users (access token, device key, info) in memory and
  * checks each request's authorisation as the app sends it: a Bearer JWT of the access token signed
  * with the user's device key, or an oauth token. The server map points IMAP and SMTP at the mail
  * servers it is given (GreenMail in the tests).
@@ -16,6 +17,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.net.URI;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -70,6 +73,10 @@ public class MailServerStandIn extends StandInServer {
 
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, Challenge> challenges = new ConcurrentHashMap<>();
+    /** Per mail uid, its recipients: address to {"can_recall", "assoc_unique"}. */
+    private final Map<String, JSONObject> mails = new ConcurrentHashMap<>();
+    /** The directory: address to {"real_name", "tel_work", "org_unit", "org_name"}. */
+    private final Map<String, JSONObject> directory = new ConcurrentHashMap<>();
     /** Sign-in QR codes issued, each with who confirmed it ("" until then). */
     private final Map<String, String> qrCodes = new ConcurrentHashMap<>();
     private final String baseUrl;
@@ -102,6 +109,27 @@ public class MailServerStandIn extends StandInServer {
             challenge.answers.put(String.valueOf(i / 2 + 1), questionsAndAnswers[i + 1]);
         }
         challenges.put(requestToken, challenge);
+    }
+
+    /** A sent mail and its recipients, as address, can_recall (1 recallable, 2 recalled, other not) and queue triples. */
+    public void addMail(String uid, String... recipients) {
+        JSONObject status = new JSONObject(true);
+        for (int i = 0; i < recipients.length; i += 3) {
+            JSONObject recipient = new JSONObject(true);
+            recipient.put("can_recall", recipients[i + 1]);
+            recipient.put("assoc_unique", recipients[i + 2]);
+            status.put(recipients[i], recipient);
+        }
+        mails.put(uid, status);
+    }
+
+    public void addContact(String email, String realName, String telWork, String orgUnit, String orgName) {
+        JSONObject contact = new JSONObject(true);
+        contact.put("real_name", realName);
+        contact.put("tel_work", telWork);
+        contact.put("org_unit", orgUnit);
+        contact.put("org_name", orgName);
+        directory.put(email, contact);
     }
 
     /** Issues a sign-in QR code (as a web page would show it). */
@@ -144,6 +172,8 @@ public class MailServerStandIn extends StandInServer {
             case "/client/app/setting":
                 body.put("server_map", serverMap());
                 break;
+            case "/plugin/user/jsonapi/":
+                return jsonApi(user, params);
             case "/mfa/account/qrcode":
                 String code = String.valueOf(params.get("code"));
                 if ("".equals(qrCodes.get(code))) {
@@ -199,6 +229,53 @@ public class MailServerStandIn extends StandInServer {
                 }
             }
         }
+        return Reply.json(200, body.toJSONString());
+    }
+
+    /** q=get_mail_status, recall_mail (for users with the recall feature) or linkman. */
+    private Reply jsonApi(User user, Map<String, String> params) {
+        String q = String.valueOf(params.get("q"));
+        if (q.equals("linkman")) {
+            JSONObject contact = directory.get(String.valueOf(params.get("l")));
+            JSONObject body = new JSONObject(true);
+            if (contact == null) {
+                body.put("errno", "404");
+                body.put("error", "联系人不存在");
+            } else {
+                body.put("errno", "0");
+                body.putAll(contact);
+            }
+            return Reply.json(200, body.toJSONString());
+        }
+        JSONObject status = mails.get(String.valueOf(params.get("mail_id")));
+        if (!"1".equals(user.info.getString("has_mailrecall"))) {
+            return Reply.json(200, "{\"res\":\"0\",\"error\":\"no recall feature\"}");
+        }
+        if (status == null) {
+            return Reply.json(200, "{\"res\":\"0\",\"error\":\"no such mail\"}");
+        }
+        if (q.equals("get_mail_status")) {
+            return Reply.json(200, status.toJSONString());
+        }
+        // recall_mail: recall the given queues of the given addresses; per queue 1 recalled, 2 not recallable
+        List<String> emails = Arrays.asList(String.valueOf(params.get("emails")).split(","));
+        JSONObject data = new JSONObject(true);
+        for (String queue : String.valueOf(params.get("unique")).split(",")) {
+            for (Map.Entry<String, Object> recipient : status.entrySet()) {
+                JSONObject state = (JSONObject) recipient.getValue();
+                if (queue.equals(state.getString("assoc_unique")) && emails.contains(recipient.getKey())) {
+                    boolean recallable = "1".equals(state.getString("can_recall"));
+                    data.put(queue, recallable ? "1" : "2");
+                    if (recallable) {
+                        state.put("can_recall", "2");
+                    }
+                }
+            }
+        }
+        JSONObject body = new JSONObject(true);
+        body.put("res", "1");
+        body.put("recall_method", "queue");
+        body.put("data", data);
         return Reply.json(200, body.toJSONString());
     }
 
