@@ -237,14 +237,12 @@ public class MailServerStandIn extends StandInServer {
         String q = String.valueOf(params.get("q"));
         if (q.equals("linkman")) {
             JSONObject contact = directory.get(String.valueOf(params.get("l")));
-            JSONObject body = new JSONObject(true);
             if (contact == null) {
-                body.put("errno", "404");
-                body.put("error", "联系人不存在");
-            } else {
-                body.put("errno", "0");
-                body.putAll(contact);
+                return Reply.json(404, "{\"errno\":\"404\",\"error\":\"no such contact\"}");
             }
+            JSONObject body = new JSONObject(true);
+            body.put("errno", "0");
+            body.putAll(contact);
             return Reply.json(200, body.toJSONString());
         }
         JSONObject status = mails.get(String.valueOf(params.get("mail_id")));

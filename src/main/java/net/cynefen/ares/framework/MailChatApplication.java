@@ -3,6 +3,7 @@ package net.cynefen.ares.framework;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$mail;
 
 import net.cynefen.ares.account.Account;
 import net.cynefen.ares.account.AccountManager;
@@ -33,6 +34,8 @@ public class MailChatApplication extends Application {
             HttpUrls.setMfaUrl(account.getmServerUrl());
         }
         ARouter.init(this);
+        // the router's scan of the installed code finds no route groups here; register ours
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$mail());
         LoginActivity.ManufacturerCustomizedInitialization(this);
         GesturePasswordManager.getInstance(this).startWatch(this);
     }

@@ -4,20 +4,33 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.mail.Address;
+import javax.mail.Folder;
+import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.Store;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+import javax.mail.search.FromStringTerm;
+import javax.mail.search.OrTerm;
+import javax.mail.search.RecipientStringTerm;
 
 import net.cynefen.ares.account.Account;
 import net.cynefen.ares.mail.model.MailAccount;
 import net.cynefen.ares.mail.model.MailAccountBean;
 
 /**
- * Talks to the account's mail servers (IMAP) off the main thread, and reports back on it.
+ * Talks to the account's mail servers (IMAP and SMTP) off the main thread, and reports back on it.
  */
 public class MailManager {
 
@@ -28,6 +41,24 @@ public class MailManager {
         void onLoginSuccess(MailAccount mailAccount);
 
         void onLoginFail(MailAccount mailAccount, String errorCode, String errorMsg);
+    }
+
+    /** One mail of a list: subject and sender. */
+    public static class MailSummary {
+        public final String subject;
+        public final String from;
+
+        MailSummary(String subject, String from) {
+            this.subject = subject;
+            this.from = from;
+        }
+    }
+
+    /** Hears the outcome of a request: the result, or the error. */
+    public interface Callback<T> {
+        void onSuccess(T result);
+
+        void onFail(String errorMsg);
     }
 
     private static MailManager instance;
@@ -52,6 +83,69 @@ public class MailManager {
                 main.post(() -> controller.onLoginFail(mailAccount, e.getClass().getSimpleName(), e.getMessage()));
             }
         });
+    }
+
+    /** The mails of the account's inbox from or to contact, newest first. */
+    public void loadContactMails(Account account, final String contact, final Callback<List<MailSummary>> callback) {
+        final MailAccountBean mailAccount = new MailAccountBean(account);
+        executor.execute(() -> {
+            try (Store store = openImap(mailAccount)) {
+                Folder inbox = store.getFolder("INBOX");
+                inbox.open(Folder.READ_ONLY);
+                List<MailSummary> mails = new ArrayList<>();
+                for (Message message : inbox.search(new OrTerm(new FromStringTerm(contact),
+                        new RecipientStringTerm(Message.RecipientType.TO, contact)))) {
+                    Address[] from = message.getFrom();
+                    mails.add(0, new MailSummary(message.getSubject(),
+                            from == null || from.length == 0 ? "" : from[0].toString()));
+                }
+                inbox.close(false);
+                main.post(() -> callback.onSuccess(mails));
+            } catch (MessagingException e) {
+                main.post(() -> callback.onFail(e.getMessage()));
+            }
+        });
+    }
+
+    /** Sends a plain-text mail from the account over its SMTP server. */
+    public void send(Account account, final String[] to, final String[] cc, final String[] bcc,
+                     final String subject, final String body, final Callback<Void> callback) {
+        final MailAccountBean mailAccount = new MailAccountBean(account);
+        executor.execute(() -> {
+            try {
+                String protocol = mailAccount.getSmtpSecurity() == MailAccount.Security.SSL ? "smtps" : "smtp";
+                Properties properties = new Properties();
+                properties.put("mail." + protocol + ".auth", "true");
+                properties.put("mail." + protocol + ".connectiontimeout", "15000");
+                if (mailAccount.getSmtpSecurity() == MailAccount.Security.STARTTLS) {
+                    properties.put("mail.smtp.starttls.required", "true");
+                }
+                Session session = Session.getInstance(properties);
+                MimeMessage message = new MimeMessage(session);
+                message.setFrom(new InternetAddress(mailAccount.getEmail(), mailAccount.getName(), "UTF-8"));
+                addRecipients(message, Message.RecipientType.TO, to);
+                addRecipients(message, Message.RecipientType.CC, cc);
+                addRecipients(message, Message.RecipientType.BCC, bcc);
+                message.setSubject(subject, "UTF-8");
+                message.setText(body, "UTF-8");
+                message.setSentDate(new Date());
+                try (Transport transport = session.getTransport(protocol)) {
+                    transport.connect(mailAccount.getSmtpServer(), mailAccount.getSmtpPort(),
+                            mailAccount.getSmtpUser(), mailAccount.getPassword());
+                    transport.sendMessage(message, message.getAllRecipients());
+                }
+                main.post(() -> callback.onSuccess(null));
+            } catch (MessagingException | UnsupportedEncodingException e) {
+                main.post(() -> callback.onFail(e.getMessage()));
+            }
+        });
+    }
+
+    private static void addRecipients(MimeMessage message, Message.RecipientType type, String[] addresses)
+            throws MessagingException {
+        for (String address : addresses == null ? new String[0] : addresses) {
+            message.addRecipients(type, InternetAddress.parse(address));
+        }
     }
 
     /** A connected IMAP store of the account; the caller closes it. */

@@ -54,7 +54,27 @@ public class UserInfoFragment extends RefreshableFragment {
 
     @Override
     public void refresh() {
+        if (mContentView == null || getArguments() == null) {
+            return;
+        }
+        Bundle arguments = getArguments();
+        show(mCompanyLinearLayout, mCompanyTextView, arguments.getString("company"));
+        show(mDepartmentLinearLayout, mDepartmentTextView, arguments.getString("department"));
+        show(mPositionLinearLayout, mPositionTextView, arguments.getString("departmentname"));
+        show(mAddressLinearLayout, mAddressTextView, null);
+        show(mOtherLinearLayout, mOtherTextView, null);
+        boolean phone = show(mNumberLinearLayout, mNumberTextView, arguments.getString("phone"));
+        boolean work = show(workphoneLinearLayout, worknumber, arguments.getString("worknum"));
+        boolean fax = show(faxLinearLayout, workfax, arguments.getString("Fax"));
+        mPhoneLinearLayout.setVisibility(phone || work || fax ? View.VISIBLE : View.GONE);
+    }
 
+    /** Shows value in its row, or hides the row when there is none; true when shown. */
+    private static boolean show(LinearLayout row, TextView text, String value) {
+        boolean shown = value != null && !value.trim().isEmpty();
+        text.setText(shown ? value : "");
+        row.setVisibility(shown ? View.VISIBLE : View.GONE);
+        return shown;
     }
 
     @Override
@@ -84,6 +104,7 @@ public class UserInfoFragment extends RefreshableFragment {
         mNumberTextView = mContentView.findViewById(R.id.mailuser_textview_number);
         worknumber = mContentView.findViewById(R.id.mailuser_textview_worknumber);
         workfax = mContentView.findViewById(R.id.mailuser_textview_workfax);
+        mNumberLinearLayout.setOnClickListener(v -> callPhone(mNumberTextView.getText().toString()));
         // Called only after every view lookup above, so refresh() sees all fields bound.
         refresh();
         return mContentView;
