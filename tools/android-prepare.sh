@@ -19,7 +19,7 @@ ASSETS="$T/assets"          # src/main/assets after Maven filtering (the mail co
 # R packages of the app besides the manifest package
 APP_EXTRA_PKGS=(net.cynefen.ares.mail net.cynefen.lcaldav)
 # AARs whose classes still name android.support.* types that must become androidx ones
-JETIFY_AARS=(com/alibaba/arouter-api)
+JETIFY_AARS=(com/alibaba/arouter-api com/splitwise/tokenautocomplete)
 
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FW" ] || { echo "$FW missing: apt-get install android-framework-res" >&2; exit 1; }

@@ -18,7 +18,7 @@ import net.cynefen.ares.framework.util.ToastUtil
 import net.cynefen.caldav.entity.Attendee
 import net.cynefen.caldav.view.ContactsCompletionView
 import net.cynefen.lcaldav.R
-import net.cynefen.tokenautocomplete.TokenCompleteTextView
+import com.tokenautocomplete.TokenCompleteTextView
 
 class SerarchActivity : Activity(), TokenCompleteTextView.TokenListener<ContactInfoWrapper?> {
     private lateinit var accountManager: AccountManager

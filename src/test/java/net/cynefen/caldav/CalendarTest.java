@@ -1,0 +1,107 @@
+package net.cynefen.caldav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.net.eyou.contactdata.model.ContactInfoWrapper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import net.cynefen.ares.account.Account;
+import net.cynefen.ares.account.AccountManager;
+import net.cynefen.ares.framework.contact.ContactStore;
+import net.cynefen.caldav.entity.Attendee;
+import net.cynefen.caldav.ui.activity.DayListActivity;
+import net.cynefen.caldav.ui.activity.SerarchActivity;
+import net.cynefen.caldav.ui.fragment.DayFragmentsHolder;
+import net.cynefen.caldav.view.ContactsCompletionView;
+import net.cynefen.lcaldav.R;
+import net.cynefen.testing.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 18 and 19: the day list and the attendee search. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void dayListShowsTheDayOfItsCodeAndBackCloses() {
+        DayListActivity days = Robolectric.buildActivity(DayListActivity.class,
+                new Intent().putExtra("code", "20261217")).setup().get();
+        Fragment day = days.getSupportFragmentManager().findFragmentById(R.id.fr_daylist);
+        assertTrue(day instanceof DayFragmentsHolder);
+        assertEquals("20261217", day.getArguments().getString("day_code"));
+        assertEquals("2026年12月17日", ((TextView) day.getView().findViewById(R.id.day_title)).getText().toString());
+        days.findViewById(R.id.daylist_back).performClick();
+        assertTrue(days.isFinishing());
+    }
+
+    private static List<String> emails(List<?> contacts) {
+        return contacts.stream().map(c -> c instanceof Attendee ? ((Attendee) c).getEmail()
+                : ((ContactInfoWrapper) c).getEmail()).collect(Collectors.toList());
+    }
+
+    private void store(String account, String email, String name) {
+        ContentValues row = new ContentValues();
+        row.put(ContactStore.ACCOUNT, account);
+        row.put(ContactStore.EMAIL, email);
+        row.put(ContactStore.NAME, name);
+        try (ContactStore store = new ContactStore(app)) {
+            store.getWritableDatabase().insert(ContactStore.TABLE, null, row);
+        }
+    }
+
+    @Test
+    public void attendeesArePrefilledSearchedRefusedAndReturned() {
+        AccountManager.getInstance(app).setDefaultAccount(new Account(app, "li.lei@cnooc.com.cn"));
+        store("li.lei@cnooc.com.cn", "wang.xm@cnooc.com.cn", "王小明");
+        store("li.lei@cnooc.com.cn", "zhao@cnooc.com.cn", "赵六");
+        store("other@cnooc.com.cn", "wang.d@cnooc.com.cn", "王大");
+        ArrayList<Attendee> attendees = new ArrayList<>();
+        attendees.add(new Attendee(ContactInfoWrapper.buildTempContact("han.mei@cnooc.com.cn", "韩梅梅")));
+        SerarchActivity search = Robolectric.buildActivity(SerarchActivity.class,
+                new Intent().putExtra("datalsit", attendees)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContactsCompletionView field = search.findViewById(R.id.searchView);
+        assertEquals(List.of("han.mei@cnooc.com.cn"), emails(field.getObjects()));
+
+        field.append("王");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Wait.until("search result", () -> field.getAdapter().getCount() > 0);
+        assertEquals(1, field.getAdapter().getCount());
+        ContactInfoWrapper found = (ContactInfoWrapper) field.getAdapter().getItem(0);
+        assertEquals("wang.xm@cnooc.com.cn", found.getEmail());
+        field.addObjectSync(found);
+
+        field.addObjectSync(ContactInfoWrapper.buildTempContact("li.lei@cnooc.com.cn", "李雷"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(search.getString(R.string.event_notallow_addmine), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("han.mei@cnooc.com.cn", "wang.xm@cnooc.com.cn"), emails(field.getObjects()));
+
+        search.findViewById(R.id.search_user_sure).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals(List.of("han.mei@cnooc.com.cn", "wang.xm@cnooc.com.cn"),
+                emails((List<?>) shadowOf(search).getResultIntent().getSerializableExtra("11111")));
+        assertTrue(search.isFinishing());
+    }
+}
