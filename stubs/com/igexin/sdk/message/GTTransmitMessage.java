@@ -12,8 +12,4 @@ public class GTTransmitMessage implements Serializable {
     public GTTransmitMessage(byte[] payload) {
         this.payload = payload;
     }
-
-    public byte[] getPayload() {
-        return payload;
-    }
 }

@@ -113,14 +113,8 @@ public class MailManager {
         final MailAccountBean mailAccount = new MailAccountBean(account);
         executor.execute(() -> {
             try {
-                String protocol = mailAccount.getSmtpSecurity() == MailAccount.Security.SSL ? "smtps" : "smtp";
-                Properties properties = new Properties();
-                properties.put("mail." + protocol + ".auth", "true");
-                properties.put("mail." + protocol + ".connectiontimeout", "15000");
-                if (mailAccount.getSmtpSecurity() == MailAccount.Security.STARTTLS) {
-                    properties.put("mail.smtp.starttls.required", "true");
-                }
-                Session session = Session.getInstance(properties);
+                String protocol = protocol("smtp", mailAccount.getSmtpSecurity());
+                Session session = session(protocol, mailAccount.getSmtpSecurity());
                 MimeMessage message = new MimeMessage(session);
                 message.setFrom(new InternetAddress(mailAccount.getEmail(), mailAccount.getName(), "UTF-8"));
                 addRecipients(message, Message.RecipientType.TO, to);
@@ -150,16 +144,28 @@ public class MailManager {
 
     /** A connected IMAP store of the account; the caller closes it. */
     Store openImap(MailAccount mailAccount) throws MessagingException {
-        String protocol = mailAccount.getImapSecurity() == MailAccount.Security.SSL ? "imaps" : "imap";
-        Properties properties = new Properties();
-        properties.put("mail." + protocol + ".connectiontimeout", "15000");
-        properties.put("mail." + protocol + ".timeout", "30000");
-        if (mailAccount.getImapSecurity() == MailAccount.Security.STARTTLS) {
-            properties.put("mail.imap.starttls.required", "true");
-        }
-        Store store = Session.getInstance(properties).getStore(protocol);
+        String protocol = protocol("imap", mailAccount.getImapSecurity());
+        Store store = session(protocol, mailAccount.getImapSecurity()).getStore(protocol);
         store.connect(mailAccount.getImapServer(), mailAccount.getImapPort(),
                 mailAccount.getImapUser(), mailAccount.getPassword());
         return store;
+    }
+
+    /** imap or smtp, with an "s" over SSL. */
+    private static String protocol(String name, MailAccount.Security security) {
+        return security == MailAccount.Security.SSL ? name + "s" : name;
+    }
+
+    /** A session for the protocol: timeouts, authentication, and STARTTLS when the security asks. */
+    private static Session session(String protocol, MailAccount.Security security) {
+        Properties properties = new Properties();
+        properties.put("mail." + protocol + ".connectiontimeout", "15000");
+        properties.put("mail." + protocol + ".timeout", "30000");
+        properties.put("mail." + protocol + ".auth", "true");
+        if (security == MailAccount.Security.STARTTLS) {
+            properties.put("mail." + protocol + ".starttls.enable", "true");
+            properties.put("mail." + protocol + ".starttls.required", "true");
+        }
+        return Session.getInstance(properties);
     }
 }
