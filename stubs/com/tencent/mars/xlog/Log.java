@@ -18,10 +18,6 @@ public class Log {
         android.util.Log.d(tag, format(format, args));
     }
 
-    public static void w(String tag, String format, Object... args) {
-        android.util.Log.w(tag, format(format, args));
-    }
-
     public static void e(String tag, String format, Object... args) {
         android.util.Log.e(tag, format(format, args));
     }

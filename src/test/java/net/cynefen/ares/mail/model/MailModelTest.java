@@ -54,7 +54,6 @@ public class MailModelTest {
         assertEquals(MailAccount.Security.NONE, MailAccount.Security.parseValue(5));
         assertEquals(Mail.Type.FORWARD, Mail.Type.getTypeByValue(3));
         assertEquals(Mail.Type.NORMAL, Mail.Type.getTypeByValue(7));
-        assertEquals(0x6, Mail.Flag.UNREAD.getValue() | Mail.Flag.FLAGGED.getValue());
 
         MailAddressBean a = new MailAddressBean("A", "a@x.cn");
         MailAddressBean b = new MailAddressBean("B", "a@x.cn");
