@@ -54,7 +54,7 @@ public class UserInfoFragment extends RefreshableFragment {
 
     @Override
     public void refresh() {
-        if (mContentView == null || getArguments() == null) {
+        if (mContentView == null) {
             return;
         }
         Bundle arguments = getArguments();
