@@ -93,10 +93,11 @@ public class MailManager {
                 Folder inbox = store.getFolder("INBOX");
                 inbox.open(Folder.READ_ONLY);
                 List<MailSummary> mails = new ArrayList<>();
-                for (Message message : inbox.search(new OrTerm(new FromStringTerm(contact),
-                        new RecipientStringTerm(Message.RecipientType.TO, contact)))) {
-                    Address[] from = message.getFrom();
-                    mails.add(0, new MailSummary(message.getSubject(),
+                Message[] found = inbox.search(new OrTerm(new FromStringTerm(contact),
+                        new RecipientStringTerm(Message.RecipientType.TO, contact)));
+                for (int i = found.length - 1; i >= 0; i--) {
+                    Address[] from = found[i].getFrom();
+                    mails.add(new MailSummary(found[i].getSubject(),
                             from == null || from.length == 0 ? "" : from[0].toString()));
                 }
                 inbox.close(false);
