@@ -531,6 +531,7 @@ public class LoginActivity extends BaseActivity {
             imapRetry++;
             mailLogin(mAccount);
         } else {
+            imapRetry = 0;
             dialodDismiss();
             // serverURL has no login path, so loadWebview appends "/client/iam/login" and the
             // device query.
@@ -566,7 +567,7 @@ public class LoginActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mMaterialProgressDialog != null && !mMaterialProgressDialog.isShowing()) {
+                if (mMaterialProgressDialog != null) {
                     mMaterialProgressDialog.setContent(title);
                 }
             }

@@ -113,10 +113,19 @@ public class LoginActivityTest {
         signIn(login, user.signInResult());
         Wait.until("login page again", () -> shadowOf(web).getLastLoadedUrl().contains("/client/iam/login?device_id="));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Invalid login/password"));
-        assertEquals("one login and three retries", 4, ShadowLog.getLogsForTag("LoginActivity").stream()
-                .filter(l -> l.msg.startsWith(">>>> start auth with imap")).count());
+        assertEquals("one login and three retries", 4, imapAttempts());
+
+        web.loadUrl("about:blank");
+        signIn(login, user.signInResult());
+        Wait.until("login page after a second sign-in", () -> shadowOf(web).getLastLoadedUrl().contains("/client/iam/login?device_id="));
+        assertEquals("the second sign-in gets its retries too", 8, imapAttempts());
         assertNull(AccountManager.getInstance(app).getDefaultAccount());
         assertNull(nextScreen());
+    }
+
+    private static long imapAttempts() {
+        return ShadowLog.getLogsForTag("LoginActivity").stream()
+                .filter(l -> l.msg.startsWith(">>>> start auth with imap")).count();
     }
 
     @Test
