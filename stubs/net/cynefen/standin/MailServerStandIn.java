@@ -203,7 +203,7 @@ public class MailServerStandIn extends StandInServer {
                 JWT.require(Algorithm.HMAC256(challenge.user.deviceKey)).build().verify(jwt);
             }
         } catch (RuntimeException e) {
-            return Reply.json(401, "{\"errno\":\"401\",\"error\":\"unauthorised\"}");
+            return Reply.json(200, "{\"errno\":\"5001\",\"error\":\"请求未授权\"}");
         }
         if (challenge == null || challenge.questions.isEmpty()) {
             body.put("errno", "5003");

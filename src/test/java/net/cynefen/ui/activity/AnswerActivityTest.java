@@ -85,7 +85,7 @@ public class AnswerActivityTest {
     }
 
     @Test
-    public void wrongAnswerOrNoQuestionsShowTheirToasts() {
+    public void wrongAnswerNoQuestionsOrRefusalShowTheirToasts() {
         server.addChallenge(user, "req-1", null, "问题0", "北京");
         AnswerActivity screen = answer("req-1", "上海");
         String wrong = screen.getString(R.string.answer_wrong_answer);
@@ -97,5 +97,11 @@ public class AnswerActivityTest {
                 new Intent().putExtra(MfaListActivity.REQUEST_TOKEN, "req-empty")).setup();
         String none = screen.getString(R.string.answer_no_problem);
         Wait.until("toast", () -> none.equals(ShadowToast.getTextOfLatestToast()));
+
+        Secret.getInstance().setSecret(server.addUser("han.mei@cnooc.com.cn", "韩梅").deviceKey);
+        Robolectric.buildActivity(AnswerActivity.class,
+                new Intent().putExtra(MfaListActivity.REQUEST_TOKEN, "req-1")).setup();
+        String refused = screen.getString(R.string.answer_request_fail);
+        Wait.until("toast", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
