@@ -6,13 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.net.eyou.contactdata.model.ContactInfoWrapper;
 
 import java.time.Duration;
@@ -22,7 +23,8 @@ import java.util.stream.Collectors;
 
 import net.cynefen.ares.account.Account;
 import net.cynefen.ares.account.AccountManager;
-import net.cynefen.ares.framework.contact.ContactStore;
+import net.cynefen.ares.account.ServerConfig;
+import net.cynefen.ares.mail.MailManager;
 import net.cynefen.caldav.entity.Attendee;
 import net.cynefen.caldav.ui.activity.DayListActivity;
 import net.cynefen.caldav.ui.activity.SerarchActivity;
@@ -61,22 +63,42 @@ public class CalendarTest {
                 : ((ContactInfoWrapper) c).getEmail()).collect(Collectors.toList());
     }
 
-    private void store(String account, String email, String name) {
-        ContentValues row = new ContentValues();
-        row.put(ContactStore.ACCOUNT, account);
-        row.put(ContactStore.EMAIL, email);
-        row.put(ContactStore.NAME, name);
-        try (ContactStore store = new ContactStore(app)) {
-            store.getWritableDatabase().insert(ContactStore.TABLE, null, row);
-        }
+    /** Sends a mail through the app from account (password "pw") to the recipients. */
+    private void send(GreenMail mail, String account, String... to) {
+        Account from = new Account(app, account);
+        from.setPassword("pw");
+        ServerConfig.Server smtp = new ServerConfig.Server();
+        smtp.host = "127.0.0.1";
+        smtp.port = mail.getSmtp().getPort();
+        ServerConfig config = new ServerConfig();
+        config.setImap(smtp);
+        config.setSmtp(smtp);
+        from.setConfig(config);
+        mail.setUser(account, account, "pw");
+        boolean[] sent = {false};
+        MailManager.getInstance(app).send(from, to, null, null, "会议", "-", new MailManager.Callback<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+                sent[0] = true;
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        Wait.until("sent", () -> sent[0]);
     }
 
     @Test
-    public void attendeesArePrefilledSearchedRefusedAndReturned() {
+    public void attendeesArePrefilledSearchedAmongSentMailRecipientsRefusedAndReturned() {
+        GreenMail mail = new GreenMail(ServerSetupTest.SMTP);
+        mail.start();
+        send(mail, "li.lei@cnooc.com.cn", "wang.xm@cnooc.com.cn");
+        send(mail, "li.lei@cnooc.com.cn", "王小明 <wang.xm@cnooc.com.cn>", "赵六 <zhao@cnooc.com.cn>");
+        send(mail, "other@cnooc.com.cn", "王大 <wang.d@cnooc.com.cn>");
+        mail.stop();
         AccountManager.getInstance(app).setDefaultAccount(new Account(app, "li.lei@cnooc.com.cn"));
-        store("li.lei@cnooc.com.cn", "wang.xm@cnooc.com.cn", "王小明");
-        store("li.lei@cnooc.com.cn", "zhao@cnooc.com.cn", "赵六");
-        store("other@cnooc.com.cn", "wang.d@cnooc.com.cn", "王大");
         ArrayList<Attendee> attendees = new ArrayList<>();
         attendees.add(new Attendee(ContactInfoWrapper.buildTempContact("han.mei@cnooc.com.cn", "韩梅梅")));
         SerarchActivity search = Robolectric.buildActivity(SerarchActivity.class,

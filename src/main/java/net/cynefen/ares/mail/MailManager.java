@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -16,6 +17,7 @@ import javax.mail.Address;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.MessagingException;
+import javax.mail.SendFailedException;
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.Transport;
@@ -26,6 +28,7 @@ import javax.mail.search.OrTerm;
 import javax.mail.search.RecipientStringTerm;
 
 import net.cynefen.ares.account.Account;
+import net.cynefen.ares.framework.contact.BaseContactManager;
 import net.cynefen.ares.mail.model.MailAccount;
 import net.cynefen.ares.mail.model.MailAccountBean;
 
@@ -47,10 +50,12 @@ public class MailManager {
     public static class MailSummary {
         public final String subject;
         public final String from;
+        final Date date;
 
-        MailSummary(String subject, String from) {
+        MailSummary(String subject, String from, Date date) {
             this.subject = subject;
             this.from = from;
+            this.date = date;
         }
     }
 
@@ -85,27 +90,48 @@ public class MailManager {
         });
     }
 
-    /** The mails of the account's inbox from or to contact, newest first. */
+    /** The mails exchanged with contact, from the inbox and the sent folder, newest first. */
     public void loadContactMails(Account account, final String contact, final Callback<List<MailSummary>> callback) {
         final MailAccountBean mailAccount = new MailAccountBean(account);
         executor.execute(() -> {
             try (Store store = openImap(mailAccount)) {
-                Folder inbox = store.getFolder("INBOX");
-                inbox.open(Folder.READ_ONLY);
                 List<MailSummary> mails = new ArrayList<>();
-                Message[] found = inbox.search(new OrTerm(new FromStringTerm(contact),
-                        new RecipientStringTerm(Message.RecipientType.TO, contact)));
-                for (int i = found.length - 1; i >= 0; i--) {
-                    Address[] from = found[i].getFrom();
-                    mails.add(new MailSummary(found[i].getSubject(),
-                            from == null || from.length == 0 ? "" : from[0].toString()));
+                String sent = mailAccount.getSentFolder();
+                for (String name : new String[]{"INBOX", sent == null || sent.isEmpty() ? "Sent" : sent}) {
+                    Folder folder = store.getFolder(name);
+                    if (!folder.exists()) {
+                        continue;
+                    }
+                    folder.open(Folder.READ_ONLY);
+                    Message[] found = folder.search(new OrTerm(new FromStringTerm(contact),
+                            new RecipientStringTerm(Message.RecipientType.TO, contact)));
+                    for (int i = found.length - 1; i >= 0; i--) {
+                        Address[] from = found[i].getFrom();
+                        if (holds(from, contact) || holds(found[i].getRecipients(Message.RecipientType.TO), contact)) {
+                            mails.add(new MailSummary(found[i].getSubject(),
+                                    from == null || from.length == 0 ? "" : from[0].toString(),
+                                    found[i].getSentDate() != null ? found[i].getSentDate() : found[i].getReceivedDate()));
+                        }
+                    }
+                    folder.close(false);
                 }
-                inbox.close(false);
+                mails.sort(Comparator.comparing((MailSummary mail) -> mail.date,
+                        Comparator.nullsLast(Comparator.reverseOrder())));
                 main.post(() -> callback.onSuccess(mails));
             } catch (MessagingException e) {
                 main.post(() -> callback.onFail(e.getMessage()));
             }
         });
+    }
+
+    /** Whether one of the addresses is contact itself, case ignored (IMAP SEARCH matches substrings). */
+    private static boolean holds(Address[] addresses, String contact) {
+        for (Address address : addresses == null ? new Address[0] : addresses) {
+            if (address instanceof InternetAddress && contact.equalsIgnoreCase(((InternetAddress) address).getAddress())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Sends a plain-text mail from the account over its SMTP server. */
@@ -127,7 +153,12 @@ public class MailManager {
                 try (Transport transport = session.getTransport(protocol)) {
                     transport.connect(mailAccount.getSmtpServer(), mailAccount.getSmtpPort(),
                             mailAccount.getSmtpUser(), mailAccount.getPassword());
-                    transport.sendMessage(message, message.getAllRecipients());
+                    Address[] recipients = message.getAllRecipients();
+                    if (recipients == null) {
+                        throw new SendFailedException("No recipient addresses");
+                    }
+                    transport.sendMessage(message, recipients);
+                    BaseContactManager.getInstance().saveContacts(mailAccount.getEmail(), recipients);
                 }
                 main.post(() -> callback.onSuccess(null));
             } catch (MessagingException | UnsupportedEncodingException e) {

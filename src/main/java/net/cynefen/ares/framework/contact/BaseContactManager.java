@@ -1,6 +1,8 @@
 package net.cynefen.ares.framework.contact;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.net.eyou.contactdata.model.ContactInfoWrapper;
 
@@ -9,10 +11,13 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.mail.Address;
+import javax.mail.internet.InternetAddress;
+
 import net.cynefen.ares.framework.MailChatApplication;
 
 /**
- * Looks up the contacts an account keeps on the device.
+ * Looks up and stores the contacts an account keeps on the device.
  */
 public class BaseContactManager {
 
@@ -47,6 +52,26 @@ public class BaseContactManager {
                 }
             }
             callback.onResult(contacts);
+        });
+    }
+
+    /**
+     * Stores the recipients of a mail the account sent as its contacts, off the main thread: the
+     * address, and the personal name where there is one, else the address. One already stored is replaced.
+     */
+    public void saveContacts(final String accountEmail, final Address[] recipients) {
+        executor.execute(() -> {
+            try (ContactStore store = new ContactStore(MailChatApplication.getInstance())) {
+                SQLiteDatabase db = store.getWritableDatabase();
+                for (Address recipient : recipients) {
+                    InternetAddress address = (InternetAddress) recipient;
+                    ContentValues row = new ContentValues();
+                    row.put(ContactStore.ACCOUNT, accountEmail);
+                    row.put(ContactStore.EMAIL, address.getAddress());
+                    row.put(ContactStore.NAME, address.getPersonal() != null ? address.getPersonal() : address.getAddress());
+                    db.insertWithOnConflict(ContactStore.TABLE, null, row, SQLiteDatabase.CONFLICT_REPLACE);
+                }
+            }
         });
     }
 }

@@ -13,9 +13,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
+
+import java.util.Date;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10, 11 and 12: a contact's page, the mails exchanged with it, and writing to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +68,7 @@ public class UserInfoActivityTest {
         mail = new GreenMail(ServerSetupTest.SMTP_IMAP);
         mail.start();
         MailServerStandIn.User user = server.addUser("li.lei@cnooc.com.cn", "李雷");
-        mail.setUser(user.email, user.email, user.mailPassword());
+        GreenMailUser mailbox = mail.setUser(user.email, user.email, user.mailPassword());
         Account account = new Account(app, user.email);
         account.setToken(user.accessToken);
         account.setIsHavemfa(true);
@@ -77,6 +81,9 @@ public class UserInfoActivityTest {
         AccountManager.getInstance(app).setDefaultAccount(account);
         GreenMailUtil.sendTextEmail(user.email, CONTACT, "季度报告", "见附件", ServerSetupTest.SMTP);
         GreenMailUtil.sendTextEmail(user.email, "other@cnooc.com.cn", "无关", "-", ServerSetupTest.SMTP);
+        MimeMessage sent = GreenMailUtil.createTextEmail("Han.Mei@cnooc.com.cn", user.email, "报告已发", "-", ServerSetupTest.SMTP);
+        sent.setSentDate(new Date(System.currentTimeMillis() + 3_600_000));
+        mail.getManagers().getImapHostManager().createMailbox(mailbox, "Sent").store(sent);
     }
 
     @After
@@ -104,7 +111,7 @@ public class UserInfoActivityTest {
     }
 
     @Test
-    public void cnoocChannelShowsOnlyTheMailsExchangedWithTheContact() throws Exception {
+    public void cnoocChannelShowsOnlyTheMailsExchangedWithTheContactNewestFirst() throws Exception {
         UserInfoActivity screen = open("cnooc");
         assertEquals("han.mei", text(screen, R.id.mailuser_textview_name));
         assertEquals(CONTACT, text(screen, R.id.mailuser_textview_email));
@@ -114,8 +121,9 @@ public class UserInfoActivityTest {
 
         ListView mails = screen.findViewById(R.id.contact_mails_list);
         Wait.until("contact mails", () -> mails.getAdapter() != null);
-        assertEquals(1, mails.getAdapter().getCount());
-        assertEquals("季度报告\n" + CONTACT, mails.getAdapter().getItem(0));
+        assertEquals(2, mails.getAdapter().getCount());
+        assertEquals("报告已发\nli.lei@cnooc.com.cn", mails.getAdapter().getItem(0));
+        assertEquals("季度报告\n" + CONTACT, mails.getAdapter().getItem(1));
     }
 
     @Test
@@ -154,19 +162,28 @@ public class UserInfoActivityTest {
     }
 
     @Test
-    public void bottomActionWritesToTheContactOverSmtp() throws Exception {
+    public void bottomActionWritesToTheContactOverSmtpAndNeedsARecipient() throws Exception {
         UserInfoActivity screen = open("cnooc");
         screen.findViewById(R.id.bottom_action_mailuser_ll).performClick();
         Intent compose = shadowOf(app).getNextStartedActivity();
         assertEquals(MailComposeActivity.class.getName(), compose.getComponent().getClassName());
         MailComposeActivity write = Robolectric.buildActivity(MailComposeActivity.class, compose).setup().get();
-        assertEquals("\"han.mei\" <" + CONTACT + ">", text(write, R.id.compose_to));
+        TextView to = write.findViewById(R.id.compose_to);
+        assertEquals("\"han.mei\" <" + CONTACT + ">", to.getText().toString());
+        to.setText("");
+        write.findViewById(R.id.compose_send).performClick();
+        Wait.until("failure toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                .startsWith(write.getString(R.string.compose_failed, "")));
+        assertTrue(!write.isFinishing());
+        to.setText("\"han.mei\" <" + CONTACT + ">");
         ((TextView) write.findViewById(R.id.compose_subject)).setText("回复：季度报告");
         ((TextView) write.findViewById(R.id.compose_body)).setText("收到");
         write.findViewById(R.id.compose_send).performClick();
         Wait.until("sent", write::isFinishing);
-        MimeMessage sent = mail.getReceivedMessagesForDomain(CONTACT)[0];
-        assertEquals("回复：季度报告", sent.getSubject());
+        MimeMessage sent = null;
+        for (MimeMessage received : mail.getReceivedMessagesForDomain(CONTACT)) {
+            sent = "回复：季度报告".equals(received.getSubject()) ? received : sent;
+        }
         assertEquals(CONTACT, sent.getRecipients(Message.RecipientType.TO)[0].toString().replaceAll(".*<|>", ""));
     }
 }

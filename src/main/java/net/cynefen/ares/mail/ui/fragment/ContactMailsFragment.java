@@ -20,7 +20,7 @@ import net.cynefen.ares.mail.R;
 import net.cynefen.ares.mail.ui.activity.UserInfoActivity;
 
 /**
- * The mails of the default account's inbox exchanged with a contact (argument contact_email).
+ * The mails of the default account exchanged with a contact (argument contact_email).
  */
 @Route(path = "/mail/CONTACTMAIL")
 public class ContactMailsFragment extends RefreshableFragment {
