@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -90,6 +91,18 @@ public class CalendarTest {
         Wait.until("sent", () -> sent[0]);
     }
 
+    /**
+     * Types an address that is no contact's and presses Done as the keyboard does, once the drop-down
+     * shows the search's matches again and then has filtered them by the typed text.
+     */
+    private static void typeAndDone(ContactsCompletionView field, String address) {
+        Wait.until("matches shown", () -> field.getAdapter().getCount() > 0);
+        field.append(address);
+        Wait.until("matches filtered", () -> field.getAdapter().getCount() == 0);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void attendeesArePrefilledSearchedAmongSentMailRecipientsRefusedAndReturned() {
         GreenMail mail = new GreenMail(ServerSetupTest.SMTP);
@@ -113,16 +126,21 @@ public class CalendarTest {
         assertEquals(1, field.getAdapter().getCount());
         ContactInfoWrapper found = (ContactInfoWrapper) field.getAdapter().getItem(0);
         assertEquals("wang.xm@cnooc.com.cn", found.getEmail());
-        field.addObjectSync(found);
-
-        field.addObjectSync(ContactInfoWrapper.buildTempContact("li.lei@cnooc.com.cn", "李雷"));
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(search.getString(R.string.event_notallow_addmine), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("han.mei@cnooc.com.cn", "wang.xm@cnooc.com.cn"), emails(field.getObjects()));
+
+        typeAndDone(field, "wu.lei@cnooc.com.cn");
+        assertEquals(List.of("han.mei@cnooc.com.cn", "wang.xm@cnooc.com.cn", "wu.lei@cnooc.com.cn"),
+                emails(field.getObjects()));
+        typeAndDone(field, "li.lei@cnooc.com.cn");
+        assertEquals(search.getString(R.string.event_notallow_addmine), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("han.mei@cnooc.com.cn", "wang.xm@cnooc.com.cn", "wu.lei@cnooc.com.cn"),
+                emails(field.getObjects()));
 
         search.findViewById(R.id.search_user_sure).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-        assertEquals(List.of("han.mei@cnooc.com.cn", "wang.xm@cnooc.com.cn"),
+        assertEquals(List.of("han.mei@cnooc.com.cn", "wang.xm@cnooc.com.cn", "wu.lei@cnooc.com.cn"),
                 emails((List<?>) shadowOf(search).getResultIntent().getSerializableExtra("11111")));
         assertTrue(search.isFinishing());
     }

@@ -16,13 +16,18 @@ import java.util.List;
 
 /**
  * The drop-down of a contact field: the contacts the last search matched, but the account's own
- * address.
+ * address, that hold the text typed since.
  */
 public class ContactSearchResultAdapter extends BaseAdapter implements Filterable {
 
     private final Context mContext;
     private final String mAccountEmail;
-    private final List<ContactInfoWrapper> mContacts = new ArrayList<>();
+    /**
+     * The last search's matches. The filter reads them on its own thread, so they are replaced,
+     * never changed.
+     */
+    private volatile List<ContactInfoWrapper> mMatched = new ArrayList<>();
+    private List<ContactInfoWrapper> mContacts = mMatched;
 
     public ContactSearchResultAdapter(Context context, String accountEmail) {
         mContext = context;
@@ -30,12 +35,14 @@ public class ContactSearchResultAdapter extends BaseAdapter implements Filterabl
     }
 
     public void setMatchedContacts(List<ContactInfoWrapper> contacts) {
-        mContacts.clear();
+        List<ContactInfoWrapper> matched = new ArrayList<>();
         for (ContactInfoWrapper contact : contacts) {
             if (!contact.getEmail().equalsIgnoreCase(mAccountEmail)) {
-                mContacts.add(contact);
+                matched.add(contact);
             }
         }
+        mMatched = matched;
+        mContacts = matched;
         notifyDataSetChanged();
     }
 
@@ -63,19 +70,42 @@ public class ContactSearchResultAdapter extends BaseAdapter implements Filterabl
         return row;
     }
 
-    /** The search runs elsewhere; filtering shows what it matched. */
+    /** ASCII letters in lower case, others as they are, as the store's LIKE compares them. */
+    private static String lowerAscii(String text) {
+        StringBuilder lower = new StringBuilder(text);
+        for (int i = 0; i < lower.length(); i++) {
+            char c = lower.charAt(i);
+            if (c >= 'A' && c <= 'Z') {
+                lower.setCharAt(i, (char) (c + ('a' - 'A')));
+            }
+        }
+        return lower.toString();
+    }
+
+    /** The search runs elsewhere; filtering keeps those of its matches that hold the typed text. */
     @Override
     public Filter getFilter() {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                String typed = lowerAscii(constraint == null ? "" : constraint.toString().trim());
+                List<ContactInfoWrapper> kept = new ArrayList<>();
+                for (ContactInfoWrapper contact : mMatched) {
+                    if (lowerAscii(contact.getName()).contains(typed)
+                            || lowerAscii(contact.getEmail()).contains(typed)) {
+                        kept.add(contact);
+                    }
+                }
                 FilterResults results = new FilterResults();
-                results.count = mContacts.size();
+                results.values = kept;
+                results.count = kept.size();
                 return results;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                mContacts = (List<ContactInfoWrapper>) results.values;
                 notifyDataSetChanged();
             }
         };
