@@ -144,7 +144,7 @@ public class MailServerStandIn extends StandInServer {
         return qrCodes.get(code);
     }
 
-    /** The IMAP and SMTP ports (on 127.0.0.1) that the server map names. */
+    /** The IMAP and SMTP ports (on 127.0.0.1) that the server map names; with IMAP port 0 there is no server map. */
     public void setMailPorts(int imap, int smtp) {
         imapPort = imap;
         smtpPort = smtp;
@@ -170,7 +170,7 @@ public class MailServerStandIn extends StandInServer {
                 body.put("info", user.info);
                 break;
             case "/client/app/setting":
-                body.put("server_map", serverMap());
+                body.put("server_map", imapPort == 0 ? null : serverMap());
                 break;
             case "/plugin/user/jsonapi/":
                 return jsonApi(user, params);

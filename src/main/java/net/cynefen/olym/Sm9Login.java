@@ -99,6 +99,7 @@ public class Sm9Login {
             if (response.code() != 200) {
                 result = false;
             }
+            response.close();
         } catch (IOException e) {
             Log.e("TAG", "ibcInit fetch ibc server url failed --%s", e.getMessage());
             result = false;
@@ -152,7 +153,6 @@ public class Sm9Login {
                     Log.i("TAG", "Key does not exist ibc download key success with proxyReportDeviceIdEx");
                     downLoadSecurity.success();
                 } else if (result == 2) {
-                    downLoadSecurity.fail("下载失败");
                     final EditText codeEditText = new EditText(this.context);
                     codeEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.context);
@@ -164,17 +164,21 @@ public class Sm9Login {
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             try {
                                                 olymDeviceSecurityEngine.activeMobileIdAndDownloadKey(username,password,codeEditText.getText().toString());
+                                                downLoadSecurity.success();
                                             } catch (SecEngineException e) {
                                                 Log.e("TAG", "Key does not exist ibc download key failed with proxyReportDeviceIdEx --%s",e.getMessage());
                                                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+                                                downLoadSecurity.fail(e.getMessage());
                                             }
                                         }
                                     }).show();
 
                 }  else if (result == 3) {
                     Toast.makeText(this.context, "激活邮件已经发送", Toast.LENGTH_LONG).show();
+                    downLoadSecurity.fail("激活邮件已经发送");
                 } else {
                     Toast.makeText(this.context, "其他错误", Toast.LENGTH_LONG).show();
+                    downLoadSecurity.fail("其他错误");
                 }
             }
         } catch (SecEngineException e) {
@@ -260,6 +264,9 @@ public class Sm9Login {
             File inFile = new File(inPath);
             File outFile = new File(outPath);
 
+            if (!inFile.exists()) {
+                return null;
+            }
             if (outFile.exists()) {
                 outFile.delete();
                 outFile.createNewFile();
@@ -267,10 +274,6 @@ public class Sm9Login {
                 outFile.createNewFile();
             }
 
-
-            if (!inFile.exists()) {
-                return null;
-            }
             switch (level) {
                 case 2:
                     olymCipherSecurityEngine.encryptSignMailFile(inPath, 0x10000002, outPath, strResourcePath);
@@ -281,6 +284,8 @@ public class Sm9Login {
                 case 4:
                     olymCipherSecurityEngine.encryptSignMailFile(inPath, 0x10000004, outPath, strResourcePath);
                     break;
+                default:
+                    return null;
             }
             deleteSingleFile(inFile);
             return outPath;

@@ -37,6 +37,7 @@ public class Utils {
             in = am.open(sFileName);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         FileOutputStream fs = new FileOutputStream(newFile.getAbsolutePath());
         // The asset is copied in 1024-byte chunks, and only the j bytes read in each pass are

@@ -26,6 +26,9 @@ public class IbcServerProbeTest {
 
     @Test
     public void probePicksOuterElseInnerElseOuter() throws Exception {
+        // the app start's own probe ends first, so that its answer is not taken for the test's
+        Wait.until("the app start's IBC server choice", () -> ShadowLog.getLogsForTag("TAG").stream()
+                .anyMatch(l -> l.msg.startsWith("ibcInit load")));
         IbcServerStandIn outer = new IbcServerStandIn(BuildConfig.IBCOUTERSERVER);
         IbcServerStandIn inner = new IbcServerStandIn(BuildConfig.IBCINNERSERVER);
         inner.start();

@@ -94,12 +94,14 @@ public class Sm9LoginTest {
     public void downloadResultsTwoThreeAndOtherAreHandled() {
         outer.addUser("code@cnooc.com.cn", 2, "654321");
         outer.addUser("mail@cnooc.com.cn", 3, null);
-        sm9.doLoginAction("code@cnooc.com.cn", "111111", callBack);
-        assertEquals(List.of("fail"), results);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("654321");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (String code : new String[] {"000000", "654321"}) {
+            sm9.doLoginAction("code@cnooc.com.cn", "111111", callBack);
+            assertEquals("no outcome before the code is entered", code.equals("000000") ? 0 : 1, results.size());
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(dialog).getView()).setText(code);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(sm9.isSaveSecurity("code@cnooc.com.cn"));
 
         sm9.doLoginAction("mail@cnooc.com.cn", "111111", callBack);
@@ -107,7 +109,7 @@ public class Sm9LoginTest {
         sm9.doLoginAction("nobody@cnooc.com.cn", "111111", callBack);
         assertEquals("其他错误", ShadowToast.getTextOfLatestToast());
         assertFalse(sm9.isSaveSecurity("mail@cnooc.com.cn"));
-        assertEquals(List.of("fail"), results);
+        assertEquals(List.of("fail", "success", "fail", "fail"), results);
     }
 
     @Test
@@ -132,6 +134,8 @@ public class Sm9LoginTest {
         byte[] mail = "Subject: hi\r\n\r\nsecret body".getBytes("UTF-8");
         File in = new File(dir, "in.eml");
         Files.write(in.toPath(), mail);
+        assertNull(sm9.doEncryptWithZDMAction(1, in.getPath(), new File(dir, "out.zdm").getPath()));
+        assertTrue("an unknown level keeps the input", in.exists());
         String sealed = sm9.doEncryptWithZDMAction(3, in.getPath(), new File(dir, "out.zdm").getPath());
         assertFalse("the plain input is deleted", in.exists());
         assertEquals("a@cnooc.com.cn", sm9.doDecryptWithZDMAction(sealed, new File(dir, "back.eml").getPath()));

@@ -130,6 +130,10 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.bt_mfaquestionsubmit) {
+                // Until the questions have loaded there is nothing to answer.
+                if (adapter == null) {
+                    return;
+                }
                 // The answers are posted in the order the adapter holds them, together with the
                 // same request_token.
                 listanswer = adapter.getContent();

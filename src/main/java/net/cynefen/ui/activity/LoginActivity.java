@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity {
         public void loginSuccessCallback(String text) {
             dialodDismiss();
             if (StringUtils.isNotBlank(text)) {
-                Log.d(TAG, "demo Login>>>> auth result << " + text);
+                Log.d(TAG, "demo Login>>>> auth result received");
                 Log.i(TAG, "demo Login>>>> auth successful << " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date(System.currentTimeMillis())));
                 // "email" must be present, or trim throws. "devicekey", "real_name" and
                 // "access_token" may be absent.
@@ -464,6 +464,7 @@ public class LoginActivity extends BaseActivity {
                     mAccount.setIsContactModule(true);
                     mailLogin(mAccount);
                 } catch (Exception e) {
+                    dialodDismiss();
                     ToastUtil.showToast(LoginActivity.this, getString(R.string.service_configuration));
                     Log.e(TAG, ">>>> server map data parsing failed | " + e.getMessage());
                 }

@@ -93,10 +93,12 @@ public class AnswerActivityTest {
         assertTrue(!screen.isFinishing());
 
         server.addChallenge(user, "req-empty", null);
-        Robolectric.buildActivity(AnswerActivity.class,
-                new Intent().putExtra(MfaListActivity.REQUEST_TOKEN, "req-empty")).setup();
+        AnswerActivity empty = Robolectric.buildActivity(AnswerActivity.class,
+                new Intent().putExtra(MfaListActivity.REQUEST_TOKEN, "req-empty")).setup().get();
         String none = screen.getString(R.string.answer_no_problem);
         Wait.until("toast", () -> none.equals(ShadowToast.getTextOfLatestToast()));
+        empty.findViewById(R.id.bt_mfaquestionsubmit).performClick();
+        assertTrue("submit with no questions keeps the screen", !empty.isFinishing());
 
         Secret.getInstance().setSecret(server.addUser("han.mei@cnooc.com.cn", "韩梅").deviceKey);
         Robolectric.buildActivity(AnswerActivity.class,

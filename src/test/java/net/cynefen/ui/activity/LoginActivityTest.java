@@ -1,6 +1,7 @@
 package net.cynefen.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +87,8 @@ public class LoginActivityTest {
         assertEquals(user.deviceKey, Secret.getInstance().getSecret());
         assertTrue(login.isFinishing());
         assertEquals(user.email, mainScreenText(nextScreen()));
+        assertTrue("no log holds the token or device key", ShadowLog.getLogs().stream()
+                .noneMatch(l -> l.msg.contains(user.accessToken) || l.msg.contains(user.deviceKey)));
     }
 
     @Test
@@ -129,10 +133,18 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void blankCallbackShowsTheConfigurationToast() throws Exception {
+    public void blankCallbackOrNoServerMapShowsTheConfigurationToast() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         signIn(login, " ");
-        assertEquals(login.getString(R.string.service_configuration), ShadowToast.getTextOfLatestToast());
+        String configuration = login.getString(R.string.service_configuration);
+        assertEquals(configuration, ShadowToast.getTextOfLatestToast());
+
+        server.setMailPorts(0, 0);
+        ShadowToast.reset();
+        signIn(login, server.addUser("li.lei@cnooc.com.cn", "李雷").signInResult());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Wait.until("configuration toast", () -> configuration.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the progress dialog closes", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

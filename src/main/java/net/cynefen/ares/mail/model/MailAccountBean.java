@@ -423,8 +423,15 @@ public class MailAccountBean implements MailAccount {
 
     @Override
     public void setCurrentAccount(Account account) {
-        // Swaps only the Account. The cached server URL, IMAP, SMTP and folder fields keep their
-        // earlier values.
+        // Swaps the Account and, when it has a server config, takes its server URL, IMAP and SMTP
+        // settings as the constructor does. The folder fields are not kept per account.
         mAccount = account;
+        if (account.getConfig() != null) {
+            mServerUrl = account.getmServerUrl();
+            setImap(account.getConfig().getImap().host, account.getEmail(), account.getConfig().getImap().port,
+                    Security.parseValue(account.getConfig().getImap().ssl));
+            setSmtp(account.getConfig().getSmtp().host, account.getEmail(), account.getConfig().getSmtp().port,
+                    Security.parseValue(account.getConfig().getSmtp().ssl));
+        }
     }
 }

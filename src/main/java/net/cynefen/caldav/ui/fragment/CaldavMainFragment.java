@@ -184,8 +184,8 @@ public class CaldavMainFragment extends BaseFragment {
         DateTime week_start_date_time = new DateTime().withZone(DateTimeZone.UTC).withDayOfWeek(DateTimeConstants.MONDAY).withHourOfDay(hour).minusDays(0);
 
         if (Formatterutils.seconds(new DateTime().minusDays(7)) > Formatterutils.seconds(week_start_date_time))
-            week_start_date_time.plusDays(7);
-        return "" + new DateTime().withZone(DateTimeZone.UTC);
+            week_start_date_time = week_start_date_time.plusDays(7);
+        return "" + week_start_date_time;
     }
 
     private void initReceiverAciton() {

@@ -12,6 +12,7 @@ import java.util.Arrays;
 
 import net.cynefen.ares.account.Account;
 import net.cynefen.ares.account.Secret;
+import net.cynefen.ares.account.ServerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,21 @@ public class MailModelTest {
         account.setIsHavemfa(false);
         assertEquals("plain", bean.getPassword());
         assertEquals(MailAccount.Security.NONE, bean.getImapSecurity());
+
+        ServerConfig.Server server = new ServerConfig.Server();
+        server.host = "mail.han.cn";
+        server.port = 993;
+        server.ssl = 2;
+        ServerConfig config = new ServerConfig();
+        config.setImap(server);
+        config.setSmtp(server);
+        Account other = new Account(RuntimeEnvironment.getApplication(), "han.mei@cnooc.com.cn");
+        other.setConfig(config);
+        other.setmServerUrl("http://han.test");
+        bean.setCurrentAccount(other);
+        assertEquals(Arrays.asList("mail.han.cn", "han.mei@cnooc.com.cn", 993, "http://han.test"), Arrays.asList(
+                bean.getImapServer(), bean.getSmtpUser(), bean.getSmtpPort(), bean.getServerUrl()));
+        assertEquals(MailAccount.Security.SSL, bean.getImapSecurity());
     }
 
     @Test

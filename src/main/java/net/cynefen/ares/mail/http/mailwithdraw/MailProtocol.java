@@ -182,6 +182,7 @@ public class MailProtocol extends BasicProtocol {
         } catch (Exception exception) {
             Log.e("requestDataFromServer", exception.getLocalizedMessage());
             exception.printStackTrace();
+            callBack.onError(null, exception, 10000 + urlType);
         }
     }
 
