@@ -155,7 +155,7 @@ public class Sm9Login {
                 } else if (result == 2) {
                     final EditText codeEditText = new EditText(this.context);
                     codeEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
-                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
                     builder.setTitle("输入验证码").setCancelable(false);
                     builder.setView(codeEditText)
                             .setPositiveButton("确定",

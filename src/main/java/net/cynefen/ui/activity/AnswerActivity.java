@@ -61,10 +61,10 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView() {
-        mTvMfaquestionBack = (ImageView) findViewById(R.id.tv_mfaquestion_back);
+        mTvMfaquestionBack = findViewById(R.id.tv_mfaquestion_back);
         mTvMfaquestionBack.setOnClickListener(this);
-        mMfaquestionRecyclerview = (RecyclerView) findViewById(R.id.mfaquestion_recyclerview);
-        mBtMfaquestionsubmit = (Button) findViewById(R.id.bt_mfaquestionsubmit);
+        mMfaquestionRecyclerview = findViewById(R.id.mfaquestion_recyclerview);
+        mBtMfaquestionsubmit = findViewById(R.id.bt_mfaquestionsubmit);
         mBtMfaquestionsubmit.setOnClickListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mMfaquestionRecyclerview.setLayoutManager(linearLayoutManager);
@@ -142,7 +142,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                     public JSONObject parseNetworkResponse(Response response, int id) throws Exception {
                         final String string = new String(response.body().bytes(), "utf-8");
                         JSONObject jsonObject = JSON.parseObject(string);
-                        com.tencent.mars.xlog.Log.d("postAnswer---------", jsonObject.toString());
+                        Log.d("postAnswer---------", jsonObject.toString());
                         return jsonObject;
                     }
 

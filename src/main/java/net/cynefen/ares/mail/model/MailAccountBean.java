@@ -41,7 +41,7 @@ public class MailAccountBean implements MailAccount {
 
     public static final String KEY_SERVERURL_SERVER = "mail_serverurl_server";
     private static final String EMPTY_STRING = "";
-    private static final Integer EMPTY_INTEGER = new Integer(0);
+    private static final Integer EMPTY_INTEGER = 0;
 
     private static final long AUTO_REFRESH_INTERVAL = 300000;//单位Millis,五分钟
     /**

@@ -42,7 +42,7 @@ class SerarchActivity : Activity(), TokenCompleteTextView.TokenListener<ContactI
         // The extra key must match the caller's string exactly as spelled.
         datalist = intent.getSerializableExtra("datalsit") as MutableList<Attendee>
 
-        completionView = findViewById(R.id.searchView) as ContactsCompletionView
+        completionView = findViewById(R.id.searchView)
         // Suggestions start after one typed character.
         completionView.threshold = 1 //联动查询搜索框内容开始字符起
         // Set before addview so the prefilled attendee tokens also reach onTokenAdded and land in

@@ -63,12 +63,12 @@ public class MailRecallActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        mBack = (RelativeLayout) findViewById(R.id.back_btn_rl_recall);
+        mBack = findViewById(R.id.back_btn_rl_recall);
         mBack.setOnClickListener(this);
-        mListto = (ListviewDisk) findViewById(R.id.lst_mailrecall_to);
-        mbtnmailrecall = (Button) findViewById(R.id.btn_mailrecall);
+        mListto = findViewById(R.id.lst_mailrecall_to);
+        mbtnmailrecall = findViewById(R.id.btn_mailrecall);
         mbtnmailrecall.setOnClickListener(this);
-        lin_recall_status = (LinearLayout) findViewById(R.id.lin_recall_status);
+        lin_recall_status = findViewById(R.id.lin_recall_status);
     }
 
     @Override
