@@ -129,12 +129,11 @@ public class Sm9Login {
     }
 
     public void doLoginAction(final String username, final String password, final SecurityCallBack downLoadSecurity) {
-        final String account = username;
         try {
             String[] users = olymDeviceSecurityEngine.enumUsers();
             int isContain =0;
             for (String user : users) {
-                if (user.toUpperCase().equals(account.toUpperCase())) {
+                if (user.toUpperCase().equals(username.toUpperCase())) {
                     isContain = 1;
                     break;
                 }

@@ -83,9 +83,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             @Override
             public JSONObject parseNetworkResponse(Response response, int id) throws Exception {
                 // The body is decoded as UTF-8 before it is parsed as JSON.
-                final String string = new String(response.body().bytes(), "utf-8");
-                JSONObject jsonObject = JSON.parseObject(string);
-                return jsonObject;
+                return JSON.parseObject(new String(response.body().bytes(), "utf-8"));
             }
 
             @Override
@@ -140,8 +138,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                 MultifactorProtocol.getInstance(AnswerActivity.this).postAnswer(listanswer, request_token, Secret.getInstance().getSecret(), new VmailCallBack<JSONObject>() {
                     @Override
                     public JSONObject parseNetworkResponse(Response response, int id) throws Exception {
-                        final String string = new String(response.body().bytes(), "utf-8");
-                        JSONObject jsonObject = JSON.parseObject(string);
+                        JSONObject jsonObject = JSON.parseObject(new String(response.body().bytes(), "utf-8"));
                         Log.d("postAnswer---------", jsonObject.toString());
                         return jsonObject;
                     }
@@ -155,13 +152,12 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onResponse(JSONObject response, int id) {
                         if (response.getString("errno").equals("0")) {
-                            JSONObject obj = response;
-                            access_token = obj.getString("access_token");
+                            access_token = response.getString("access_token");
                             // A non-blank request_token takes precedence over access_token,
                             // because the server is asking for another step. If both are blank,
                             // the screen stays open and shows nothing.
-                            if (StringUtils.isNotBlank(obj.getString("request_token"))) {
-                                request_token = obj.getString("request_token");
+                            if (StringUtils.isNotBlank(response.getString("request_token"))) {
+                                request_token = response.getString("request_token");
                                 Intent intent = new Intent();
                                 intent.putExtra(MfaListActivity.REQUEST_TOKEN, request_token);
                                 AnswerActivity.this.setResult(QUESTION_NORESULTCODE, intent);

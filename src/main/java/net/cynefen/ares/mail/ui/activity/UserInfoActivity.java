@@ -93,7 +93,6 @@ public class UserInfoActivity extends BaseActivity {
             mailuser_textview_email.setText(email);
 
             mFragments = new ArrayList<>();
-            Bundle c = new Bundle();
             // The mails page is resolved through the ARouter path and cast to a Fragment.
             Fragment mails = (Fragment) ARouter.getInstance().build("/mail/CONTACTMAIL").navigation();
             Bundle bundle = new Bundle();
@@ -125,7 +124,6 @@ public class UserInfoActivity extends BaseActivity {
                 mailuser_textview_email.setText(email);
 
                 mFragments = new ArrayList<>();
-                Bundle c = new Bundle();
                 Fragment mails = (Fragment) ARouter.getInstance().build("/mail/CONTACTMAIL").navigation();
                 Bundle bundle = new Bundle();
                 bundle.putString(CONTACT_EMAIL, email);
