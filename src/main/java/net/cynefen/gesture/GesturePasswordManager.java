@@ -105,9 +105,9 @@ public class GesturePasswordManager {
     private void registerBroadcastReceivers(Context context) {
         if (null == mGesturePasswordReceiver) {
             mGesturePasswordReceiver = new GesturePasswordReceiver();
-            IntentFilter intentFilter3 = new IntentFilter(
-                    "android.intent.action.SCREEN_OFF");
-            context.registerReceiver(mGesturePasswordReceiver, intentFilter3);
+            IntentFilter intentFilter = new IntentFilter(
+                    Intent.ACTION_SCREEN_OFF);
+            context.registerReceiver(mGesturePasswordReceiver, intentFilter);
         }
     }
 

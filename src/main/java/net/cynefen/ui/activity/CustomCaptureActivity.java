@@ -15,6 +15,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
@@ -138,9 +139,9 @@ public class CustomCaptureActivity extends AppCompatActivity implements QRCodeVi
         super.onActivityResult(requestCode, resultCode, data);
         // Recognition restarts on every result, including a cancelled picker.
         mZXingView.startSpotAndShowRect();
-        // -1 is Activity.RESULT_OK. Only the first selected item is decoded, and its text arrives
-        // through onScanQRCodeSuccess just like a camera scan.
-        if (resultCode == -1 && requestCode == 188) {
+        // Only the first selected item is decoded, and its text arrives through onScanQRCodeSuccess
+        // just like a camera scan.
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
             String path = list.get(0).getRealPath();
             mZXingView.decodeQRCode(path);

@@ -91,8 +91,8 @@ class SerarchActivity : Activity(), TokenCompleteTextView.TokenListener<ContactI
             // The cast holds because changeType always returns an ArrayList.
             var dataList: ArrayList<Attendee> = attendees as ArrayList<Attendee>
             intent.putExtra("11111", dataList)
-            // -1 is Activity.RESULT_OK. The attendees are rebuilt from the tokens now in list.
-            setResult(-1, intent)
+            // The attendees are rebuilt from the tokens now in list.
+            setResult(RESULT_OK, intent)
             this.finish()
         }
     }
