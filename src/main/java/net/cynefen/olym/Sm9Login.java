@@ -83,16 +83,16 @@ public class Sm9Login {
         }
     }
 
-    public static boolean fetchServerUrlActive(String IBCOUTERSERVER) {
+    public static boolean fetchServerUrlActive(String server) {
         boolean result = true;
-        Log.i("TAG", "ibcInit fetch ibc server url --%s", IBCOUTERSERVER);
+        Log.i("TAG", "ibcInit fetch ibc server url --%s", server);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.sslSocketFactory(createSSLSocketFactory(), new TrustAllManager()); // 不校验证书
         builder.hostnameVerifier(new TrustAllHostnameVerifier()); // 不校验域名
         builder.readTimeout(5, TimeUnit.SECONDS); // 设置超时
         OkHttpClient client = builder.build();
 
-        Call call = client.newCall(new Request.Builder().url("https://" + IBCOUTERSERVER).get().build());
+        Call call = client.newCall(new Request.Builder().url("https://" + server).get().build());
         try {
             Response response = call.execute();
             Log.i("TAG", "ibcInit fetch ibc server url result --%s", response.message());

@@ -16,9 +16,9 @@ class DayListActivity : AppCompatActivity() {
         val bundle = Bundle()
         // The incoming code is parsed to a date-time and reformatted as a day code. A missing
         // "code" extra leaves "day_code" null for the fragment.
-        val getDayCodeFromDateTime: String? =
+        val dayCode: String? =
             dateCode?.let { Formatter.getDateTimeFromCode(it) }?.let { Formatter.getDayCodeFromDateTime(it) };
-        bundle.putString("day_code", getDayCodeFromDateTime);
+        bundle.putString("day_code", dayCode);
         dh.setArguments(bundle);
         val fr = supportFragmentManager.beginTransaction();
         fr.replace(R.id.fr_daylist, dh);

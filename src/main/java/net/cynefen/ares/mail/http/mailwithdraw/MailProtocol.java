@@ -72,10 +72,10 @@ public class MailProtocol extends BasicProtocol {
      * 获取邮件状态
      *
      * @param account  用户
-     * @param value    标识
+     * @param mailId   标识
      * @param callBack 回调
      */
-    public void getMailstatus(Account account, String value, VmailCallBack callBack) {
+    public void getMailstatus(Account account, String mailId, VmailCallBack callBack) {
         HashMap<String, String> hashMap = new HashMap<>();
 
         Map<String, String> map = requestHeader(account, context);
@@ -85,7 +85,7 @@ public class MailProtocol extends BasicProtocol {
         // requestDataFromServer only sends this header map when the account has MFA; otherwise it
         // passes the bare token.
         map.put("Authorization", getBearerJWT(claim, Secret.getInstance().getSecret()));
-        requestDataFromServer(account, map, MailUrls.GET_MAILSTATUS, value, hashMap, callBack);
+        requestDataFromServer(account, map, MailUrls.GET_MAILSTATUS, mailId, hashMap, callBack);
     }
 
 
@@ -93,24 +93,24 @@ public class MailProtocol extends BasicProtocol {
      * 撤回邮件
      *
      * @param account  用户
-     * @param value    邮件id
-     * @param value1   标识
-     * @param value2   邮箱地址
+     * @param mailId   邮件id
+     * @param unique   标识
+     * @param emails   邮箱地址
      * @param callBack 回调
      */
-    public void recallmail(Account account, String value, String value1, String value2, VmailCallBack callBack) {
+    public void recallmail(Account account, String mailId, String unique, String emails, VmailCallBack callBack) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("emails", value2);
+        hashMap.put("emails", emails);
 
         Map<String, String> map = requestHeader(account, context);
         Map<String, String> claim = new HashMap<>();
         claim.put("access_token", account.getToken());
         map.put("Authorization", getBearerJWT(claim, Secret.getInstance().getSecret()));
 
-        // value becomes the mail_id in the URL, so the flag is appended after it, giving
+        // mailId becomes the mail_id in the URL, so the flag is appended after it, giving
         // ...recall_mail&mail_id=<id>&unique=<flag>. Both values are inserted as given, so they
         // must already be URL-safe.
-        requestDataFromServer(account, map, MailUrls.RECALL_MAIL, value + "&unique=" + value1, hashMap, callBack);
+        requestDataFromServer(account, map, MailUrls.RECALL_MAIL, mailId + "&unique=" + unique, hashMap, callBack);
 
     }
 

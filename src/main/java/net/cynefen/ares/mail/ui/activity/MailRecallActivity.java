@@ -46,12 +46,12 @@ public class MailRecallActivity extends BaseActivity implements View.OnClickList
     private AccountManager mAccountManager;
     private String uid = "";
     private List<MailAddress> list;
-    private Map<String, String> mapList;
+    private Map<String, String> statusMap;
     private List<MailRecall> listdata;
     private MailRecallAdapter adapter;
     private Button mbtnmailrecall;
-    private StringBuffer sb;
-    private StringBuffer sb1;
+    private StringBuffer recallAddresses;
+    private StringBuffer recallQueues;
     MailRecall mailRecall;
     private List<String> listRecall;
     private LinearLayout lin_recall_status;
@@ -94,7 +94,7 @@ public class MailRecallActivity extends BaseActivity implements View.OnClickList
         }
 
         list = new ArrayList<>();
-        mapList = new HashMap<>();
+        statusMap = new HashMap<>();
         // The "Message" bundle must carry "uid", "list", "listcc" and "listbcc", because addAll
         // throws on a null list.
         Bundle bundle = getIntent().getBundleExtra("Message");
@@ -128,43 +128,43 @@ public class MailRecallActivity extends BaseActivity implements View.OnClickList
         if (viewId == R.id.back_btn_rl_recall) {
             MailRecallActivity.this.finish();
         } else if (viewId == R.id.btn_mailrecall) {
-            Boolean isConValue = false;
+            Boolean hasRecallable = false;
             for (int i = 0; i < listdata.size(); i++) {
 
                 // A row counts as recallable only when its status equals the literal "撤回", so the
                 // mail_recall_recall text must produce that exact string.
                 if (listdata.get(i).getStatus().equals("撤回")) {
-                    isConValue = true;
+                    hasRecallable = true;
                     break;
                 } else {
-                    isConValue = false;
+                    hasRecallable = false;
 
                 }
             }
-            if (isConValue) {
+            if (hasRecallable) {
                 // This builds comma-joined lists of the recallable rows, each entry ending in a
                 // comma, e.g. addresses "a@x,b@x," and queues "q1,q2,".
-                sb = new StringBuffer("");
-                sb1 = new StringBuffer("");
+                recallAddresses = new StringBuffer("");
+                recallQueues = new StringBuffer("");
                 for (int i = 0; i < listdata.size(); i++) {
                     if (listdata.get(i).getStatus().equals("撤回")) {
-                        sb.append(listdata.get(i).getAddress()).append(",");
-                        sb1.append(listdata.get(i).getAssoc_queue()).append(",");
+                        recallAddresses.append(listdata.get(i).getAddress()).append(",");
+                        recallQueues.append(listdata.get(i).getAssoc_queue()).append(",");
                     } else {
-                        sb.append("");
-                        sb1.append("");
+                        recallAddresses.append("");
+                        recallQueues.append("");
                     }
 
 
                 }
 
                 // Nothing is sent when either list is empty.
-                if (sb.toString().equals("") || sb1.toString().equals("")) {
+                if (recallAddresses.toString().equals("") || recallQueues.toString().equals("")) {
 
                 } else {
                     // The queue list goes as the second argument and the address list as the
                     // third. recall_mail's parameter names follow that order.
-                    recall_mail(uid, sb1.toString(), sb.toString());
+                    recall_mail(uid, recallQueues.toString(), recallAddresses.toString());
                 }
 
             } else {
@@ -207,21 +207,21 @@ public class MailRecallActivity extends BaseActivity implements View.OnClickList
             public void onResponse(String response, int id) {
                 try {
 
-                    mapList = JSONUtils.parseKeyAndValueToMap(response);
-                    for (Iterator iterator = mapList.keySet().iterator(); iterator.hasNext(); ) {
+                    statusMap = JSONUtils.parseKeyAndValueToMap(response);
+                    for (Iterator iterator = statusMap.keySet().iterator(); iterator.hasNext(); ) {
                         String key = (String) iterator.next();
-                        for (int j = 0; j <mapList.size() ; j++) {
+                        for (int j = 0; j <statusMap.size() ; j++) {
                             mailRecall = new MailRecall();
                             mailRecall.setAddress(key);
                             mailRecall.setName(key.substring(0, key.indexOf("@")));
-                            Map<String, String> parseKeyAndValueToMap = JSONUtils.parseKeyAndValueToMap(mapList.get(key));
+                            Map<String, String> recipientStatus = JSONUtils.parseKeyAndValueToMap(statusMap.get(key));
                             String status;
                             // can_recall "1" means recallable, "2" means already recalled, and any
                             // other value means not recallable.
-                            if (parseKeyAndValueToMap.get("can_recall").equals("1")) {
+                            if (recipientStatus.get("can_recall").equals("1")) {
                                 status = getString(R.string.mail_recall_recall);
                             } else {
-                                if (parseKeyAndValueToMap.get("can_recall").equals("2")) {
+                                if (recipientStatus.get("can_recall").equals("2")) {
                                     status = getString(R.string.mail_recall_recallsuccess);
                                 } else {
                                     status = getString(R.string.mail_recall_notrecall);
@@ -230,7 +230,7 @@ public class MailRecallActivity extends BaseActivity implements View.OnClickList
                             mailRecall.setStatus(status);
                             // assoc_unique is stored as the assoc queue. It is sent with the
                             // recall request and used later to match results to rows.
-                            mailRecall.setAssoc_queue(parseKeyAndValueToMap.get("assoc_unique"));
+                            mailRecall.setAssoc_queue(recipientStatus.get("assoc_unique"));
                         }
                         listdata.add(mailRecall);
                     }
@@ -239,21 +239,21 @@ public class MailRecallActivity extends BaseActivity implements View.OnClickList
 
                     // This is the same scan as in onClick. Here it only decides whether the button
                     // starts enabled (blue) or disabled (grey).
-                    sb = new StringBuffer("");
-                    sb1 = new StringBuffer("");
+                    recallAddresses = new StringBuffer("");
+                    recallQueues = new StringBuffer("");
                     for (int i = 0; i < listdata.size(); i++) {
                         if (listdata.get(i).getStatus().equals("撤回")) {
-                            sb.append(listdata.get(i).getAddress()).append(",");
-                            sb1.append(listdata.get(i).getAssoc_queue()).append(",");
+                            recallAddresses.append(listdata.get(i).getAddress()).append(",");
+                            recallQueues.append(listdata.get(i).getAssoc_queue()).append(",");
                         } else {
-                            sb.append("");
-                            sb1.append("");
+                            recallAddresses.append("");
+                            recallQueues.append("");
                         }
                     }
                     MailRecallActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!sb.toString().equals("")) {
+                            if (!recallAddresses.toString().equals("")) {
                                 mbtnmailrecall.setTextColor(Color.parseColor("#4284d9"));
                                 mbtnmailrecall.setEnabled(true);
                             } else {
@@ -272,10 +272,10 @@ public class MailRecallActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void recall_mail(String uid, String sb1, String sb) {
+    private void recall_mail(String uid, String recallQueues, String recallAddresses) {
         // 去掉末尾的逗号
-        sb = sb.substring(0, sb.length() - 1);
-        MailProtocol.getInstance(this).recallmail(mAccount, uid, sb1, sb, new VmailCallBack<String>() {
+        recallAddresses = recallAddresses.substring(0, recallAddresses.length() - 1);
+        MailProtocol.getInstance(this).recallmail(mAccount, uid, recallQueues, recallAddresses, new VmailCallBack<String>() {
 
             @Override
             public String parseNetworkResponse(Response response, int id) throws Exception {
@@ -298,50 +298,50 @@ public class MailRecallActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(String response, int id) {
                 Log.d("response", response);
-                Map<String, String> parseKeyAndValueToMap = JSONUtils.parseKeyAndValueToMap(response);
+                Map<String, String> result = JSONUtils.parseKeyAndValueToMap(response);
                 Iterator<String> iterator = null;
-                Map<String, String> parseKeyAndValueToMap2 = null;
-                List<String> list = new ArrayList<>();
+                Map<String, String> queueResults = null;
+                List<String> keys = new ArrayList<>();
                 // There are two response shapes. A wrapped one has "res": "1" with a "data" map
                 // keyed by queue id, and any other res shows "error" and stops. A bare one is a
                 // map keyed by address.
-                if (parseKeyAndValueToMap.containsKey("res")) {
-                    if (parseKeyAndValueToMap.get("res").equals("1")) {
-                        parseKeyAndValueToMap2 = JSONUtils.parseKeyAndValueToMap(parseKeyAndValueToMap.get("data"));
-                        iterator = parseKeyAndValueToMap2.keySet().iterator();
+                if (result.containsKey("res")) {
+                    if (result.get("res").equals("1")) {
+                        queueResults = JSONUtils.parseKeyAndValueToMap(result.get("data"));
+                        iterator = queueResults.keySet().iterator();
 
                     } else {
 
-                        ToastUtil.showToast(MailRecallActivity.this, parseKeyAndValueToMap.get("error"));
+                        ToastUtil.showToast(MailRecallActivity.this, result.get("error"));
                         return;
                     }
 
                 } else {
-                    iterator = parseKeyAndValueToMap.keySet().iterator();
+                    iterator = result.keySet().iterator();
                 }
 
                 while (iterator.hasNext()) {
                     String key = iterator.next();
 
 
-                    list.add(key);
+                    keys.add(key);
 
                     Log.d("key value", key);
                 }
 
 
-                // This branch reads parseKeyAndValueToMap2, which is only filled when res is "1".
+                // This branch reads queueResults, which is only filled when res is "1".
                 // Rows are matched by assoc queue here and by address in the else branch.
-                if (parseKeyAndValueToMap.containsKey("recall_method")) {
+                if (result.containsKey("recall_method")) {
                     for (int i = 0; i < listdata.size(); i++) {
-                        for (int i1 = 0; i1 < list.size(); i1++) {
-                            if (listdata.get(i).getAssoc_queue().equals(list.get(i1))) {
-                                String s = parseKeyAndValueToMap2.get(list.get(i1));
+                        for (int j = 0; j < keys.size(); j++) {
+                            if (listdata.get(i).getAssoc_queue().equals(keys.get(j))) {
+                                String code = queueResults.get(keys.get(j));
                                 // Recall result codes differ from the status codes: here "1" is
                                 // success, "2" is not recallable, and anything else is failure.
-                                if (s.equals("1")) {
+                                if (code.equals("1")) {
                                     listdata.get(i).setStatus(getString(R.string.mail_recall_recallsuccess));
-                                } else if (s.equals("2")) {
+                                } else if (code.equals("2")) {
                                     listdata.get(i).setStatus(getString(R.string.mail_recall_notrecall));
                                 } else {
                                     listdata.get(i).setStatus(getString(R.string.mail_recall_recallfail));
@@ -352,12 +352,12 @@ public class MailRecallActivity extends BaseActivity implements View.OnClickList
 
                 } else {
                     for (int i = 0; i < listdata.size(); i++) {
-                        for (int i1 = 0; i1 < list.size(); i1++) {
-                            if (listdata.get(i).getAddress().equals(list.get(i1))) {
-                                String s = parseKeyAndValueToMap.get(list.get(i1));
-                                if (s.equals("1")) {
+                        for (int j = 0; j < keys.size(); j++) {
+                            if (listdata.get(i).getAddress().equals(keys.get(j))) {
+                                String code = result.get(keys.get(j));
+                                if (code.equals("1")) {
                                     listdata.get(i).setStatus(getString(R.string.mail_recall_recallsuccess));
-                                } else if (s.equals("2")) {
+                                } else if (code.equals("2")) {
                                     listdata.get(i).setStatus(getString(R.string.mail_recall_notrecall));
                                 } else {
                                     listdata.get(i).setStatus(getString(R.string.mail_recall_recallfail));
